@@ -1,6 +1,7 @@
 package dev.elvovan.cinematic.client;
 
 import dev.elvovan.cinematic.ClientBridge;
+import dev.elvovan.cinematic.client.compat.FirstPersonBodyCompat;
 import dev.elvovan.cinematic.station.MenuActions;
 import dev.elvovan.cinematic.station.StationKind;
 
@@ -78,6 +79,7 @@ public final class CinematicClient {
         // Events holds only static handlers, so registering the class rather than an instance is
         // what makes Forge pick them up.
         MinecraftForge.EVENT_BUS.register(Events.class);
+        FirstPersonBodyCompat.register();
     }
 
     /** Forge-bus callbacks. */

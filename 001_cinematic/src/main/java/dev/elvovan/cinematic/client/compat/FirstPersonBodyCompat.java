@@ -8,8 +8,8 @@ import java.lang.reflect.Method;
 import java.lang.reflect.Proxy;
 import java.util.function.Predicate;
 
-import net.fabricmc.loader.api.FabricLoader;
 import net.minecraft.client.Minecraft;
+import net.minecraftforge.fml.ModList;
 
 /** Keeps first-person body-visibility mods from showing the local body while a scene is active. */
 public final class FirstPersonBodyCompat {
@@ -28,9 +28,9 @@ public final class FirstPersonBodyCompat {
     public static void register() {
         // Each integration is attempted only when its mod is loaded, so neither reflective lookup
         // runs against an absent mod.
-        if (FabricLoader.getInstance().isModLoaded("firstperson"))
+        if (ModList.get().isLoaded("firstperson"))
             registerFirstPersonModel();
-        if (FabricLoader.getInstance().isModLoaded("realcamera"))
+        if (ModList.get().isLoaded("realcamera"))
             registerRealCamera();
     }
 

@@ -1,0 +1,8 @@
+// Stand-in for InputConstants: only what the mod calls.
+package com.mojang.blaze3d.platform;
+
+public class InputConstants {
+    public enum Type {
+        ;
+    }
+}

@@ -1,0 +1,5 @@
+// Stand-in for LogUtils: only what the mod calls.
+package com.mojang.logging;
+
+public class LogUtils {
+}

@@ -1,0 +1,5 @@
+// Stand-in for Axis: only what the mod calls.
+package com.mojang.math;
+
+public interface Axis {
+}

@@ -1,0 +1,5 @@
+// Stand-in for IntegerSliderEntry: only what the mod calls.
+package me.shedaniel.clothconfig2.gui.entries;
+
+public class IntegerSliderEntry {
+}

@@ -1,0 +1,5 @@
+// Stand-in for IModPlugin: only what the mod calls.
+package mezz.jei.api;
+
+public interface IModPlugin {
+}

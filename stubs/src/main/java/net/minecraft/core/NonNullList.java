@@ -1,0 +1,5 @@
+// Stand-in for NonNullList: only what the mod calls.
+package net.minecraft.core;
+
+public class NonNullList<E> extends java.util.AbstractList<E> {
+}

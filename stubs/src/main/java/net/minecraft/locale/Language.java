@@ -1,0 +1,5 @@
+// Stand-in for Language: only what the mod calls.
+package net.minecraft.locale;
+
+public class Language {
+}

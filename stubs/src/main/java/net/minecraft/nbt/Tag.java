@@ -1,0 +1,5 @@
+// Stand-in for Tag: only what the mod calls.
+package net.minecraft.nbt;
+
+public interface Tag {
+}

@@ -1,0 +1,5 @@
+// Stand-in for Connection: only what the mod calls.
+package net.minecraft.network;
+
+public class Connection {
+}

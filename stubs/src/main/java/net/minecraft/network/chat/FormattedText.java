@@ -1,0 +1,5 @@
+// Stand-in for FormattedText: only what the mod calls.
+package net.minecraft.network.chat;
+
+public interface FormattedText {
+}

@@ -1,0 +1,5 @@
+// Stand-in for ServerboundRenameItemPacket: only what the mod calls.
+package net.minecraft.network.protocol.game;
+
+public class ServerboundRenameItemPacket {
+}

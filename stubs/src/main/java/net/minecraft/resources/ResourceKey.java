@@ -1,0 +1,5 @@
+// Stand-in for ResourceKey: only what the mod calls.
+package net.minecraft.resources;
+
+public class ResourceKey<T> {
+}

@@ -1,0 +1,5 @@
+// Stand-in for MinecraftServer: only what the mod calls.
+package net.minecraft.server;
+
+public abstract class MinecraftServer {
+}

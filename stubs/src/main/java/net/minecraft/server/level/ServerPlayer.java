@@ -1,0 +1,5 @@
+// Stand-in for ServerPlayer: only what the mod calls.
+package net.minecraft.server.level;
+
+public class ServerPlayer extends net.minecraft.world.entity.player.Player {
+}

@@ -1,0 +1,6 @@
+// Stand-in for SoundSource: only what the mod calls.
+package net.minecraft.sounds;
+
+public enum SoundSource {
+    ;
+}

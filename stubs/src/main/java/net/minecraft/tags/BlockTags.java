@@ -1,0 +1,5 @@
+// Stand-in for BlockTags: only what the mod calls.
+package net.minecraft.tags;
+
+public class BlockTags {
+}

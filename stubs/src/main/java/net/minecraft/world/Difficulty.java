@@ -1,0 +1,6 @@
+// Stand-in for Difficulty: only what the mod calls.
+package net.minecraft.world;
+
+public enum Difficulty {
+    ;
+}

@@ -1,0 +1,6 @@
+// Stand-in for InteractionResult: only what the mod calls.
+package net.minecraft.world;
+
+public enum InteractionResult {
+    ;
+}

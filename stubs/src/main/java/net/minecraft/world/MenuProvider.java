@@ -1,0 +1,5 @@
+// Stand-in for MenuProvider: only what the mod calls.
+package net.minecraft.world;
+
+public interface MenuProvider {
+}

@@ -1,0 +1,5 @@
+// Stand-in for MobEffect: only what the mod calls.
+package net.minecraft.world.effect;
+
+public class MobEffect {
+}

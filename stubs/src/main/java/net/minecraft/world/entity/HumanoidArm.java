@@ -1,0 +1,6 @@
+// Stand-in for HumanoidArm: only what the mod calls.
+package net.minecraft.world.entity;
+
+public enum HumanoidArm {
+    ;
+}

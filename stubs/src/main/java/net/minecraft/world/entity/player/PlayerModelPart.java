@@ -1,0 +1,6 @@
+// Stand-in for PlayerModelPart: only what the mod calls.
+package net.minecraft.world.entity.player;
+
+public enum PlayerModelPart {
+    ;
+}

@@ -1,0 +1,5 @@
+// Stand-in for Vec3: only what the mod calls.
+package net.minecraft.world.phys;
+
+public class Vec3 {
+}

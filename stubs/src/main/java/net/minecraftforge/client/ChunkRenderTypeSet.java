@@ -1,0 +1,5 @@
+// Stand-in for ChunkRenderTypeSet: only what the mod calls.
+package net.minecraftforge.client;
+
+public class ChunkRenderTypeSet {
+}

@@ -1,0 +1,7 @@
+// Stand-in for RenderHighlightEvent: only what the mod calls.
+package net.minecraftforge.client.event;
+
+public class RenderHighlightEvent {
+    public static class Block {
+    }
+}

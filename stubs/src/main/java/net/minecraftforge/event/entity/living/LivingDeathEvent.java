@@ -1,0 +1,5 @@
+// Stand-in for LivingDeathEvent: only what the mod calls.
+package net.minecraftforge.event.entity.living;
+
+public class LivingDeathEvent {
+}

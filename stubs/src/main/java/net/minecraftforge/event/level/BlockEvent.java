@@ -1,0 +1,7 @@
+// Stand-in for BlockEvent: only what the mod calls.
+package net.minecraftforge.event.level;
+
+public class BlockEvent {
+    public static class NeighborNotifyEvent {
+    }
+}

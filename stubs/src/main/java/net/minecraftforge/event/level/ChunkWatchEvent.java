@@ -1,0 +1,7 @@
+// Stand-in for ChunkWatchEvent: only what the mod calls.
+package net.minecraftforge.event.level;
+
+public class ChunkWatchEvent {
+    public static class Watch {
+    }
+}

@@ -1,0 +1,5 @@
+// Stand-in for ServerStoppedEvent: only what the mod calls.
+package net.minecraftforge.event.server;
+
+public class ServerStoppedEvent {
+}

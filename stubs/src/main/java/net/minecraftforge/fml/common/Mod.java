@@ -1,0 +1,5 @@
+// Stand-in for Mod: only what the mod calls.
+package net.minecraftforge.fml.common;
+
+public @interface Mod {
+}

@@ -1,0 +1,5 @@
+// Stand-in for ObfuscationReflectionHelper: only what the mod calls.
+package net.minecraftforge.fml.util;
+
+public class ObfuscationReflectionHelper {
+}

@@ -1,0 +1,5 @@
+// Stand-in for PacketDistributor: only what the mod calls.
+package net.minecraftforge.network;
+
+public class PacketDistributor {
+}
