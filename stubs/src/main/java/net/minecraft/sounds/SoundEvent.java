@@ -1,5 +1,17 @@
-// Stand-in for SoundEvent: only what the mod calls.
+// Stand-in for Minecraft's SoundEvent: only what the mod calls.
 package net.minecraft.sounds;
 
+import net.minecraft.resources.ResourceLocation;
+
+/** A sound, known by its id. */
 public class SoundEvent {
+    private final ResourceLocation location;
+
+    private SoundEvent(ResourceLocation location) { this.location = location; }
+
+    /** createVariableRangeEvent */
+    public static SoundEvent m_262824_(ResourceLocation location) { return new SoundEvent(location); }
+
+    public ResourceLocation m_11660_() { return location; }   // getLocation
+    @Override public String toString() { return "SoundEvent[" + location + "]"; }
 }

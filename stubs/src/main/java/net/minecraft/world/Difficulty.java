@@ -1,6 +1,6 @@
-// Stand-in for Difficulty: only what the mod calls.
+// Stand-in for Minecraft's Difficulty: only what the mod calls.
 package net.minecraft.world;
 
 public enum Difficulty {
-    ;
+    PEACEFUL, EASY, NORMAL, HARD
 }

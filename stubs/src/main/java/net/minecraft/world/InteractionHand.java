@@ -1,6 +1,6 @@
-// Stand-in for InteractionHand: only what the mod calls.
+// Stand-in for Minecraft's InteractionHand: only what the mod calls.
 package net.minecraft.world;
 
 public enum InteractionHand {
-    ;
+    MAIN_HAND, OFF_HAND
 }

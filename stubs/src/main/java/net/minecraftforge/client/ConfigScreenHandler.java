@@ -1,7 +1,13 @@
-// Stand-in for ConfigScreenHandler: only what the mod calls.
+// Stand-in for Forge's ConfigScreenHandler: only what the mod calls.
 package net.minecraftforge.client;
 
+import java.util.function.BiFunction;
+
+import net.minecraft.client.Minecraft;
+import net.minecraft.client.gui.screens.Screen;
+
 public class ConfigScreenHandler {
-    public record ConfigScreenFactory(java.util.function.BiFunction<net.minecraft.client.Minecraft, net.minecraft.client.gui.screens.Screen, net.minecraft.client.gui.screens.Screen> screenFunction) {
+    /** The extension point behind the Mods list's "Config" button: (game, parent screen) -> the mod's config screen. */
+    public record ConfigScreenFactory(BiFunction<Minecraft, Screen, Screen> screenFunction) {
     }
 }

@@ -1,6 +1,5 @@
-// Stand-in for NetworkDirection: only what the mod calls.
+// Stand-in for Forge's NetworkDirection: only what the mod calls.
 package net.minecraftforge.network;
 
-public enum NetworkDirection {
-    ;
-}
+/** Which way a play message travels. */
+public enum NetworkDirection { PLAY_TO_SERVER, PLAY_TO_CLIENT }

@@ -183,7 +183,7 @@ final class FurnaceGridEditor implements LayoutEditor {
                 saveError = false;
             }
             else if (py >= 314 && py <= 332) { if (px < 90) save(); else cancel(); }
-        } else if (station.zoneHit(true) instanceof FurnaceStation.ZoneHit hit) {
+        } else if ((Object) station.zoneHit(true) instanceof FurnaceStation.ZoneHit hit) {
             // Clicking a zone in the world selects its region and records the start point and
             // layout for dragging.
             region = hit.index();

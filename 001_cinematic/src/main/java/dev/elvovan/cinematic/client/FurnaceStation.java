@@ -526,7 +526,7 @@ public final class FurnaceStation extends ClientStation {
         if (Scene.clientOnly() && net.minecraft.client.Minecraft.m_91087_().f_91074_ != null
                 && net.minecraft.client.Minecraft.m_91087_().f_91074_.f_36096_
                         instanceof net.minecraft.world.inventory.AbstractFurnaceMenu menu) {
-            return menu.m_38996_();
+            return menu.m_38996_() / 13.0;
         }
         // Between server updates litTime counts down one per tick, so the burn fraction falls
         // smoothly. A zero litDuration gives 0 rather than dividing by zero.
@@ -538,7 +538,7 @@ public final class FurnaceStation extends ClientStation {
         if (Scene.clientOnly() && net.minecraft.client.Minecraft.m_91087_().f_91074_ != null
                 && net.minecraft.client.Minecraft.m_91087_().f_91074_.f_36096_
                         instanceof net.minecraft.world.inventory.AbstractFurnaceMenu menu) {
-            return menu.m_38995_();
+            return menu.m_38995_() / 24.0;
         }
         // A zero or negative total reads as no progress, which also keeps the division safe.
         return cookingTotalTime <= 0 ? 0 : Mth.m_14008_((double) cookingProgress / cookingTotalTime, 0, 1);

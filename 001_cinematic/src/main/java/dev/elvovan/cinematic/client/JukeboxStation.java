@@ -58,6 +58,11 @@ public final class JukeboxStation extends ClientStation implements SpatialTarget
 	/** The layout editor for this station. */
 	final SpatialEditor gridEditor = new SpatialEditor(this);
 
+	@Override
+	public SpatialEditor layoutEditor() {
+		return gridEditor;
+	}
+
 	private Move move = Move.NONE;
 	private double moveAt;
 	private boolean sent;

@@ -185,6 +185,11 @@ public final class Scene {
 				&& player.m_20182_().m_82554_(Vec3.m_82512_(station.pos)) < 3.5;
 	}
 
+	/** True while a scene runs, intro and outro included. */
+	public static boolean active() {
+		return phase != Phase.NONE;
+	}
+
 	public static boolean clientOnly() {
 		return clientOnly && active();
 	}

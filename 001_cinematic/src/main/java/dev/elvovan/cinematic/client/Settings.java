@@ -281,7 +281,7 @@ public final class Settings {
                 // Writing only values that differ avoids a write, and possibly another reload, for
                 // each echo that already agrees.
                 if (!value.equals(option.get())) {
-                    option.set(value);
+                    ((ForgeConfigSpec.ConfigValue<Object>) option).set(value);
                 }
             });
         }

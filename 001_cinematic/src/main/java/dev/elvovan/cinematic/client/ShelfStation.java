@@ -276,7 +276,7 @@ public final class ShelfStation extends ClientStation implements SpatialTarget {
     public Vec3 handTarget(Vec3 aim, Vec3 shoulder, boolean carrying, double tap) {
         if (reading) {
             // Stop just off the page along its normal, closer while tapping.
-            return aim.m_82549_(book.n.m_82541_().m_82490_(0.03 - 0.02 * tap));
+            return aim.m_82549_(book.zAxis.m_82541_().m_82490_(0.03 - 0.02 * tap));
         }
         // Stop in front of the slot, a little short along the reach and slightly lower.
         Vec3 reach = aim.m_82546_(shoulder).m_82541_();

@@ -173,7 +173,7 @@ public final class ShelfActions {
         // The fingerprint must use the same formula as tick, or tick would resend every time.
         SHOWN.put(player.getUUID(), fingerprint(items));
         Network.sendToPlayer(player, new MenuDisplayPayload(session.pos(), StationKind.CHISELED_BOOKSHELF,
-                session.side().toYRot(), items));
+                session.side().get2DDataValue(), items));
     }
 
     /** Push fresh contents, but only when a book actually moved since we last spoke. */

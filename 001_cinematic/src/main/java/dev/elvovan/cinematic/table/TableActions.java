@@ -1,5 +1,6 @@
 package dev.elvovan.cinematic.table;
 
+import dev.elvovan.cinematic.mixin.CraftingMenuAccess;
 import dev.elvovan.cinematic.net.Network;
 import dev.elvovan.cinematic.net.StationActionPayload;
 import dev.elvovan.cinematic.net.TableContentsPayload;
@@ -19,6 +20,7 @@ import net.minecraft.sounds.SoundEvents;
 import net.minecraft.sounds.SoundSource;
 import net.minecraft.world.Containers;
 import net.minecraft.world.inventory.AbstractContainerMenu;
+import net.minecraft.world.inventory.CraftingMenu;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.level.ChunkPos;
 
@@ -378,5 +380,28 @@ public final class TableActions {
         Containers.m_19010_(level, pos, table.items);
         sync(level, pos);
         Sessions.endAllAt(level, pos);
+    }
+
+    /**
+     * Hands the items laid on a table into the vanilla crafting window opened on it: they move into
+     * the window's 3x3 grid as read from the side the player stands at, and leave the table.
+     */
+    public static void intoWindow(ServerPlayer player, CraftingMenu menu) {
+        ((CraftingMenuAccess) menu).cinematic$access().m_39292_((level, pos) -> {
+            if (!(level instanceof ServerLevel server)) {
+                return;
+            }
+            TableStore.Table table = TableStore.get(server).remove(pos);
+            if (table == null) {
+                return;
+            }
+            List<ItemStack> grid = TableGrid.oriented(table.items,
+                    TableGrid.sideFacing(pos, player.m_20185_(), player.m_20189_()));
+            // Slot 0 is the result; the grid's slots follow in reading order.
+            for (int i = 0; i < TableGrid.CELLS; i++) {
+                menu.m_38853_(1 + i).m_5852_(grid.get(i));
+            }
+            sync(server, pos);
+        });
     }
 }

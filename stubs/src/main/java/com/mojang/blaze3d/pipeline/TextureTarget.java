@@ -1,5 +1,9 @@
 // Stand-in for TextureTarget: only what the mod calls.
 package com.mojang.blaze3d.pipeline;
 
-public class TextureTarget extends com.mojang.blaze3d.pipeline.RenderTarget {
+public class TextureTarget extends RenderTarget {
+    public TextureTarget(int width, int height, boolean useDepth, boolean onOsx) {
+        super(useDepth);
+        m_83941_(width, height, onOsx);
+    }
 }

@@ -1,5 +1,30 @@
-// Stand-in for InventoryParticlesConfig: only what the mod calls.
+// Stand-in for Inventory Particles' config: only what the mod calls.
 package net.lopymine.ip.config;
 
-public class InventoryParticlesConfig {
+import net.lopymine.ip.config.sub.InventoryParticleConfig;
+import net.lopymine.ip.config.sub.InventoryParticlesCoefficientsConfig;
+import net.lopymine.ip.config.sub.InventoryParticlesMainConfig;
+
+public final class InventoryParticlesConfig {
+    private static final InventoryParticlesConfig INSTANCE = new InventoryParticlesConfig();
+
+    private final InventoryParticlesMainConfig mainConfig = new InventoryParticlesMainConfig();
+    private final InventoryParticleConfig particleConfig = new InventoryParticleConfig();
+    private final InventoryParticlesCoefficientsConfig coefficientsConfig = new InventoryParticlesCoefficientsConfig();
+
+    public static InventoryParticlesConfig getInstance() {
+        return INSTANCE;
+    }
+
+    public InventoryParticlesMainConfig getMainConfig() {
+        return mainConfig;
+    }
+
+    public InventoryParticleConfig getParticleConfig() {
+        return particleConfig;
+    }
+
+    public InventoryParticlesCoefficientsConfig getCoefficientsConfig() {
+        return coefficientsConfig;
+    }
 }

@@ -1,5 +1,119 @@
-// Stand-in for InventoryParticlesRenderer: only what the mod calls.
+// Stand-in for Inventory Particles' renderer: only what the mod calls.
 package net.lopymine.ip.renderer;
 
-public class InventoryParticlesRenderer {
+import java.util.ArrayList;
+import java.util.List;
+
+import javax.annotation.Nullable;
+
+import net.lopymine.ip.config.InventoryParticlesConfig;
+import net.lopymine.ip.config.sub.InventoryParticleConfig;
+import net.lopymine.ip.config.sub.InventoryParticlesCoefficientsConfig;
+import net.lopymine.ip.element.InventoryParticle;
+import net.lopymine.ip.element.mod.spawner.ParticleSpawner;
+import net.lopymine.ip.element.mod.spawner.context.ParticleSpawnContext;
+import net.lopymine.ip.resourcepack.manager.ParticlesConfigsManager;
+import net.minecraft.client.gui.screens.Screen;
+import net.minecraft.world.inventory.Slot;
+import net.minecraft.world.item.ItemStack;
+
+/**
+ * Keeps the particles on screen and those waiting to join, the cursor, and every GUI action handed to it.
+ * A tick moves the cursor to the mouse, spawns the cursor stack's particles, ages the screen particles and
+ * lets the pending ones in. Nothing is drawn.
+ */
+public final class InventoryParticlesRenderer {
+    /** Particles one GUI action (take, put, quick move) bursts into at its slot. */
+    private static final int ACTION_BURST = 4;
+    private static final int ACTION_LIFETIME = 20;
+    private static final InventoryParticlesRenderer INSTANCE = new InventoryParticlesRenderer();
+
+    /** One GUI action as the mod handed it: the slot, the stack moved and the screen offset. */
+    public record GuiAction(Slot slot, ItemStack stack, int xOffset, int yOffset) {
+    }
+
+    private final List<InventoryParticle> screenElements = new ArrayList<>();
+    private final List<InventoryParticle> pendingElements = new ArrayList<>();
+    public final List<GuiAction> actions = new ArrayList<>();
+    private final InventoryCursor cursor = new InventoryCursor();
+    private final ParticleSpawnContext cursorContext = new ParticleSpawnContext(
+            InventoryParticleConfig::isCursorSpawnEnabled, InventoryParticlesCoefficientsConfig::getCursorConfig);
+    private boolean stoppedTicking;
+
+    public static InventoryParticlesRenderer getInstance() {
+        return INSTANCE;
+    }
+
+    public InventoryCursor getCursor() {
+        return cursor;
+    }
+
+    public List<InventoryParticle> getScreenElements() {
+        return screenElements;
+    }
+
+    public List<InventoryParticle> getPendingElements() {
+        return pendingElements;
+    }
+
+    public boolean isStoppedTicking() {
+        return stoppedTicking;
+    }
+
+    // host: pauses or resumes the particles, as the real renderer does while the game is paused
+    public void setStoppedTicking(boolean stoppedTicking) {
+        this.stoppedTicking = stoppedTicking;
+    }
+
+    public void clear() {
+        screenElements.clear();
+        pendingElements.clear();
+    }
+
+    public void init() {
+        cursor.reset();
+    }
+
+    public void addPendingElement(InventoryParticle element) {
+        pendingElements.add(element);
+    }
+
+    public void onGuiAction(Slot slot, ItemStack stack, int xOffset, int yOffset) {
+        actions.add(new GuiAction(slot, stack.m_41777_(), xOffset, yOffset));
+        if (stack.m_41619_()) {
+            return;
+        }
+        double x = slot.f_40220_ + xOffset + 8;
+        double y = slot.f_40221_ + yOffset + 8;
+        for (int i = 0; i < ACTION_BURST; i++) {
+            pendingElements.add(new InventoryParticle(stack, x, y, ACTION_LIFETIME));
+        }
+    }
+
+    /** The arguments are the screen, hovered slot and cursor stack when not already handed in; null keeps what the cursor has. */
+    public void tick(@Nullable Screen screen, @Nullable Slot hoveredSlot, @Nullable ItemStack cursorStack) {
+        if (hoveredSlot != null) {
+            cursor.setHoveredSlot(hoveredSlot);
+        }
+        if (cursorStack != null) {
+            cursor.setCurrentStack(cursorStack);
+        }
+        cursor.tick();
+        if (stoppedTicking || !InventoryParticlesConfig.getInstance().getMainConfig().isModEnabled()) {
+            return;
+        }
+        ItemStack carried = cursor.getCurrentStack();
+        List<ParticleSpawner> spawners = carried.m_41619_() ? null : ParticlesConfigsManager.getSpawnersForItem(carried.m_41720_());
+        if (spawners != null) {
+            cursorContext.setStack(carried);
+            cursorContext.setX(cursor.getX());
+            cursorContext.setY(cursor.getY());
+            for (ParticleSpawner spawner : spawners) {
+                pendingElements.addAll(spawner.tickAndSpawn(cursorContext));
+            }
+        }
+        screenElements.removeIf(particle -> !particle.tick());
+        screenElements.addAll(pendingElements);
+        pendingElements.clear();
+    }
 }

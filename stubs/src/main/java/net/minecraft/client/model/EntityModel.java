@@ -1,5 +1,11 @@
 // Stand-in for EntityModel: only what the mod calls.
 package net.minecraft.client.model;
 
-public abstract class EntityModel<T extends net.minecraft.world.entity.Entity> {
+import net.minecraft.world.entity.Entity;
+
+public abstract class EntityModel<T extends Entity> {
+    protected EntityModel() {}
+
+    public abstract void setupAnim(T entity, float limbSwing, float limbSwingAmount, float ageInTicks,
+                                   float netHeadYaw, float headPitch);
 }

@@ -1,5 +1,13 @@
-// Stand-in for RemotePlayer: only what the mod calls.
+// Stand-in for Minecraft's RemotePlayer: only what the mod calls.
 package net.minecraft.client.player;
 
-public class RemotePlayer extends net.minecraft.client.player.AbstractClientPlayer {
+import com.mojang.authlib.GameProfile;
+
+import net.minecraft.client.multiplayer.ClientLevel;
+
+/** Another player, as the client sees it. */
+public class RemotePlayer extends AbstractClientPlayer {
+    public RemotePlayer(ClientLevel level, GameProfile profile) {
+        super(level, profile);
+    }
 }

@@ -1,5 +1,18 @@
-// Stand-in for ItemParticleOption: only what the mod calls.
+// Stand-in for Minecraft's ItemParticleOption: only what the mod calls.
 package net.minecraft.core.particles;
 
-public class ItemParticleOption {
+import net.minecraft.world.item.ItemStack;
+
+/** An item particle: its type and the item it shows. */
+public class ItemParticleOption implements ParticleOptions {
+    private final ParticleType<ItemParticleOption> type;
+    private final ItemStack stack;
+
+    public ItemParticleOption(ParticleType<ItemParticleOption> type, ItemStack stack) {
+        this.type = type;
+        this.stack = stack;
+    }
+
+    @Override public ParticleType<ItemParticleOption> m_6012_() { return type; }
+    public ItemStack m_123718_() { return stack; }
 }

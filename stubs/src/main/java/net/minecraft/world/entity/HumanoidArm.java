@@ -1,6 +1,7 @@
-// Stand-in for HumanoidArm: only what the mod calls.
+// Stand-in for Minecraft's HumanoidArm: only what the mod calls.
 package net.minecraft.world.entity;
 
 public enum HumanoidArm {
-    ;
+    LEFT,
+    RIGHT
 }

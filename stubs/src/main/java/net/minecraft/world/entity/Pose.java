@@ -1,6 +1,7 @@
-// Stand-in for Pose: only what the mod calls.
+// Stand-in for Minecraft's Pose: only what the mod calls.
 package net.minecraft.world.entity;
 
 public enum Pose {
-    ;
+    STANDING,
+    CROUCHING
 }

@@ -1,6 +1,12 @@
-// Stand-in for ClickType: only what the mod calls.
+// Stand-in for Minecraft's ClickType: only what the mod calls.
 package net.minecraft.world.inventory;
 
 public enum ClickType {
-    ;
+    PICKUP,
+    QUICK_MOVE,
+    SWAP,
+    CLONE,
+    THROW,
+    QUICK_CRAFT,
+    PICKUP_ALL
 }

@@ -1,5 +1,8 @@
-// Stand-in for WritableBookItem: only what the mod calls.
+// Stand-in for Minecraft's WritableBookItem: only what the mod calls.
 package net.minecraft.world.item;
 
-public class WritableBookItem extends net.minecraft.world.item.Item {
+public class WritableBookItem extends Item {
+    public WritableBookItem(Properties properties) {
+        super(properties);
+    }
 }

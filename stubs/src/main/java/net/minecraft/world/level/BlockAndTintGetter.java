@@ -1,5 +1,5 @@
-// Stand-in for BlockAndTintGetter: only what the mod calls.
+// Stand-in for Minecraft's BlockAndTintGetter: only what the mod calls.
 package net.minecraft.world.level;
 
-public interface BlockAndTintGetter extends net.minecraft.world.level.BlockGetter {
+public interface BlockAndTintGetter extends BlockGetter {
 }

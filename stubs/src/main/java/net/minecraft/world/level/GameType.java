@@ -1,6 +1,22 @@
-// Stand-in for GameType: only what the mod calls.
+// Stand-in for Minecraft's GameType: only what the mod calls.
 package net.minecraft.world.level;
 
 public enum GameType {
-    ;
+    SURVIVAL(0, "survival"), CREATIVE(1, "creative"), ADVENTURE(2, "adventure"), SPECTATOR(3, "spectator");
+
+    private final int id;
+    private final String name;
+
+    GameType(int id, String name) {
+        this.id = id;
+        this.name = name;
+    }
+
+    public int getId() { return id; }
+
+    public String getName() { return name; }
+
+    public boolean isCreative() { return this == CREATIVE; }
+
+    public boolean isSurvival() { return this == SURVIVAL || this == ADVENTURE; }
 }

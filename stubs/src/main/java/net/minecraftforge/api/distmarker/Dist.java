@@ -1,6 +1,5 @@
-// Stand-in for Dist: only what the mod calls.
+// Stand-in for Forge's Dist: only what the mod calls.
 package net.minecraftforge.api.distmarker;
 
-public enum Dist {
-    ;
-}
+/** The physical side: the game client or a dedicated server. */
+public enum Dist { CLIENT, DEDICATED_SERVER }

@@ -1,5 +1,18 @@
-// Stand-in for MovementInputUpdateEvent: only what the mod calls.
+// Stand-in for Forge's MovementInputUpdateEvent: only what the mod calls.
 package net.minecraftforge.client.event;
 
-public class MovementInputUpdateEvent {
+import net.minecraft.client.player.Input;
+import net.minecraft.world.entity.player.Player;
+import net.minecraftforge.event.entity.player.PlayerEvent;
+
+/** Posted after the local player's movement input was read from the keys; listeners may change it. */
+public class MovementInputUpdateEvent extends PlayerEvent {
+    private final Input input;
+
+    public MovementInputUpdateEvent(Player player, Input input) {
+        super(player);
+        this.input = input;
+    }
+
+    public Input getInput() { return input; }
 }

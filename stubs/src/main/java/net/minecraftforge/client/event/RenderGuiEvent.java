@@ -1,7 +1,18 @@
-// Stand-in for RenderGuiEvent: only what the mod calls.
+// Stand-in for Forge's RenderGuiEvent: only what the mod calls.
 package net.minecraftforge.client.event;
 
-public class RenderGuiEvent {
-    public static class Post {
+import net.minecraft.client.gui.GuiGraphics;
+import net.minecraftforge.eventbus.api.Event;
+
+public class RenderGuiEvent extends Event {
+    private final GuiGraphics guiGraphics;
+
+    public RenderGuiEvent(GuiGraphics guiGraphics) { this.guiGraphics = guiGraphics; }
+
+    public GuiGraphics getGuiGraphics() { return guiGraphics; }
+
+    /** After the whole HUD was drawn. */
+    public static class Post extends RenderGuiEvent {
+        public Post(GuiGraphics guiGraphics) { super(guiGraphics); }
     }
 }

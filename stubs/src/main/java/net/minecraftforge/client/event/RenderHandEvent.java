@@ -1,5 +1,17 @@
-// Stand-in for RenderHandEvent: only what the mod calls.
+// Stand-in for Forge's RenderHandEvent: only what the mod calls.
 package net.minecraftforge.client.event;
 
-public class RenderHandEvent {
+import net.minecraft.world.InteractionHand;
+import net.minecraftforge.eventbus.api.Event;
+
+/** Before a first-person hand is drawn; cancelling hides it. */
+public class RenderHandEvent extends Event {
+    private final InteractionHand hand;
+
+    public RenderHandEvent(InteractionHand hand) { this.hand = hand; }
+
+    public InteractionHand getHand() { return hand; }
+
+    @Override
+    public boolean isCancelable() { return true; }
 }

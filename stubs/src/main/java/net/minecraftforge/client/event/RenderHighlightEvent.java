@@ -1,7 +1,19 @@
-// Stand-in for RenderHighlightEvent: only what the mod calls.
+// Stand-in for Forge's RenderHighlightEvent: only what the mod calls.
 package net.minecraftforge.client.event;
 
-public class RenderHighlightEvent {
-    public static class Block {
+import net.minecraft.world.phys.BlockHitResult;
+import net.minecraftforge.eventbus.api.Event;
+
+/** Before the outline of the looked-at target is drawn; cancelling hides it. */
+public class RenderHighlightEvent extends Event {
+    @Override
+    public boolean isCancelable() { return true; }
+
+    public static class Block extends RenderHighlightEvent {
+        private final BlockHitResult target;
+
+        public Block(BlockHitResult target) { this.target = target; }
+
+        public BlockHitResult getTarget() { return target; }
     }
 }

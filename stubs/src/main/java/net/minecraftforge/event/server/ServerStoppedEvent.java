@@ -1,5 +1,13 @@
-// Stand-in for ServerStoppedEvent: only what the mod calls.
+// Stand-in for Forge's ServerStoppedEvent: only what the mod calls.
 package net.minecraftforge.event.server;
 
-public class ServerStoppedEvent {
+import net.minecraft.server.MinecraftServer;
+import net.minecraftforge.eventbus.api.Event;
+
+public class ServerStoppedEvent extends Event {
+    private final MinecraftServer server;
+
+    public ServerStoppedEvent(MinecraftServer server) { this.server = server; }
+
+    public MinecraftServer getServer() { return server; }
 }

@@ -1,6 +1,5 @@
-// Stand-in for EventPriority: only what the mod calls.
+// Stand-in for Forge's EventPriority: only what the mod calls.
 package net.minecraftforge.eventbus.api;
 
-public enum EventPriority {
-    ;
-}
+/** Listeners run in this order, HIGHEST first. */
+public enum EventPriority { HIGHEST, HIGH, NORMAL, LOW, LOWEST }

@@ -1,5 +1,28 @@
-// Stand-in for InventoryParticlesCoefficientsConfig: only what the mod calls.
+// Stand-in for Inventory Particles' coefficients config: only what the mod calls.
 package net.lopymine.ip.config.sub;
 
-public class InventoryParticlesCoefficientsConfig {
+/** How many particles a source spawns, as a multiplier per source. */
+public final class InventoryParticlesCoefficientsConfig {
+    private final Coefficients cursorConfig = new Coefficients();
+    private final Coefficients slotsConfig = new Coefficients();
+
+    public Coefficients getCursorConfig() {
+        return cursorConfig;
+    }
+
+    public Coefficients getSlotsConfig() {
+        return slotsConfig;
+    }
+
+    public static final class Coefficients {
+        private double amount = 1.0;
+
+        public double getAmount() {
+            return amount;
+        }
+
+        public void setAmount(double amount) {
+            this.amount = amount;
+        }
+    }
 }

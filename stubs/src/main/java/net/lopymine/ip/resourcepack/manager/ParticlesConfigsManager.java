@@ -1,5 +1,30 @@
-// Stand-in for ParticlesConfigsManager: only what the mod calls.
+// Stand-in for Inventory Particles' particle configs manager: only what the mod calls.
 package net.lopymine.ip.resourcepack.manager;
 
-public class ParticlesConfigsManager {
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+import javax.annotation.Nullable;
+
+import net.lopymine.ip.element.mod.spawner.ParticleSpawner;
+import net.minecraft.world.item.Item;
+
+/** The spawners each item has (resource packs define them in the real mod; the host hands them in). */
+public final class ParticlesConfigsManager {
+    private static final Map<Item, List<ParticleSpawner>> SPAWNERS = new HashMap<>();
+
+    private ParticlesConfigsManager() {
+    }
+
+    // host: gives an item a spawner, as a particles resource pack would
+    public static void addSpawner(Item item, ParticleSpawner spawner) {
+        SPAWNERS.computeIfAbsent(item, key -> new ArrayList<>()).add(spawner);
+    }
+
+    @Nullable
+    public static List<ParticleSpawner> getSpawnersForItem(Item item) {
+        return SPAWNERS.get(item);
+    }
 }

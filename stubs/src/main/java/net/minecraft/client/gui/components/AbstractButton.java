@@ -1,5 +1,27 @@
-// Stand-in for AbstractButton: only what the mod calls.
+// Stand-in for Minecraft's AbstractButton: only what the mod calls.
 package net.minecraft.client.gui.components;
 
-public abstract class AbstractButton extends net.minecraft.client.gui.components.AbstractWidget {
+import net.minecraft.network.chat.Component;
+
+/** A widget pressed by a click (or Enter/Space while focused). */
+public abstract class AbstractButton extends AbstractWidget {
+    public AbstractButton(int x, int y, int width, int height, Component message) {
+        super(x, y, width, height, message);
+    }
+
+    /** onPress */
+    public abstract void m_5691_();
+
+    @Override
+    public void m_5716_(double mouseX, double mouseY) { m_5691_(); }
+
+    @Override
+    public boolean m_7933_(int keyCode, int scanCode, int modifiers) {
+        if (!f_93623_ || !f_93624_) return false;
+        if (keyCode == 257 || keyCode == 32 || keyCode == 335) {
+            m_5691_();
+            return true;
+        }
+        return false;
+    }
 }

@@ -1,5 +1,6 @@
-// Stand-in for NarratableEntry: only what the mod calls.
+// Stand-in for Minecraft's NarratableEntry: only what the mod calls.
 package net.minecraft.client.gui.narration;
 
+/** Something a narrator could read; nothing is narrated. */
 public interface NarratableEntry {
 }

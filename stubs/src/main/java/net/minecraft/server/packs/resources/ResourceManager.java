@@ -1,4 +1,4 @@
-// Stand-in for ResourceManager: only what the mod calls.
+// Stand-in for Minecraft's ResourceManager: only what the mod calls.
 package net.minecraft.server.packs.resources;
 
 public interface ResourceManager {

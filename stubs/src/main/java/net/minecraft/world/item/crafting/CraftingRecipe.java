@@ -1,5 +1,13 @@
-// Stand-in for CraftingRecipe: only what the mod calls.
+// Stand-in for Minecraft's CraftingRecipe: only what the mod calls.
 package net.minecraft.world.item.crafting;
 
-public interface CraftingRecipe extends net.minecraft.world.item.crafting.Recipe<net.minecraft.world.inventory.CraftingContainer> {
+import net.minecraft.world.inventory.CraftingContainer;
+
+public interface CraftingRecipe extends Recipe<CraftingContainer> {
+    @Override
+    default RecipeType<?> m_6671_() {
+        return RecipeType.f_44107_;
+    }
+
+    CraftingBookCategory m_245232_();
 }

@@ -1,5 +1,32 @@
-// Stand-in for RecipeType: only what the mod calls.
+// Stand-in for Minecraft's RecipeType: only what the mod calls.
 package net.minecraft.world.item.crafting;
 
-public interface RecipeType<T extends net.minecraft.world.item.crafting.Recipe<?>> {
+import net.minecraft.resources.ResourceLocation;
+
+public interface RecipeType<T extends Recipe<?>> {
+    RecipeType<CraftingRecipe> f_44107_ = m_44119_("crafting");
+    RecipeType<SmeltingRecipe> f_44108_ = m_44119_("smelting");
+    RecipeType<BlastingRecipe> f_44109_ = m_44119_("blasting");
+    RecipeType<SmokingRecipe> f_44110_ = m_44119_("smoking");
+    RecipeType<CampfireCookingRecipe> f_44111_ = m_44119_("campfire_cooking");
+    RecipeType<StonecutterRecipe> f_44112_ = m_44119_("stonecutting");
+    RecipeType<SmithingRecipe> f_44113_ = m_44119_("smithing");
+
+    /** register: a recipe type named minecraft:{@code name}. */
+    static <T extends Recipe<?>> RecipeType<T> m_44119_(String name) {
+        ResourceLocation id = new ResourceLocation("minecraft", name);
+        return new RecipeType<T>() {
+            @Override
+            public ResourceLocation id() {
+                return id;
+            }
+
+            @Override
+            public String toString() {
+                return name;
+            }
+        };
+    }
+
+    ResourceLocation id();
 }

@@ -1,5 +1,13 @@
-// Stand-in for EnchantmentInstance: only what the mod calls.
+// Stand-in for Minecraft's EnchantmentInstance: only what the mod calls.
 package net.minecraft.world.item.enchantment;
 
+/** An enchantment at a level. */
 public class EnchantmentInstance {
+    public final Enchantment f_44947_;
+    public final int f_44948_;
+
+    public EnchantmentInstance(Enchantment enchantment, int level) {
+        this.f_44947_ = enchantment;
+        this.f_44948_ = level;
+    }
 }

@@ -1,5 +1,33 @@
-// Stand-in for ModelData: only what the mod calls.
+// Stand-in for Forge's ModelData: only what the mod calls.
 package net.minecraftforge.client.model.data;
 
-public class ModelData {
+import java.util.HashMap;
+import java.util.Map;
+
+/** Per-block data handed to a baked model: an unchangeable map of properties. */
+public final class ModelData {
+    public static final ModelData EMPTY = new ModelData(Map.of());
+
+    private final Map<ModelProperty<?>, Object> properties;
+
+    private ModelData(Map<ModelProperty<?>, Object> properties) { this.properties = properties; }
+
+    @SuppressWarnings("unchecked")
+    public <T> T get(ModelProperty<T> property) { return (T) properties.get(property); }
+
+    /** A builder starting from these properties. */
+    public Builder derive() { return new Builder(new HashMap<>(properties)); }
+
+    public static final class Builder {
+        private final Map<ModelProperty<?>, Object> properties;
+
+        private Builder(Map<ModelProperty<?>, Object> properties) { this.properties = properties; }
+
+        public <T> Builder with(ModelProperty<T> property, T value) {
+            properties.put(property, value);
+            return this;
+        }
+
+        public ModelData build() { return new ModelData(java.util.Collections.unmodifiableMap(new HashMap<>(properties))); }
+    }
 }

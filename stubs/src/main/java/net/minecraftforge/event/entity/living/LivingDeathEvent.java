@@ -1,5 +1,12 @@
-// Stand-in for LivingDeathEvent: only what the mod calls.
+// Stand-in for Forge's LivingDeathEvent: only what the mod calls.
 package net.minecraftforge.event.entity.living;
 
-public class LivingDeathEvent {
+import net.minecraft.world.entity.LivingEntity;
+
+/** Posted when a living entity dies; cancelling keeps it alive. */
+public class LivingDeathEvent extends LivingEvent {
+    public LivingDeathEvent(LivingEntity entity) { super(entity); }
+
+    @Override
+    public boolean isCancelable() { return true; }
 }

@@ -1,11 +1,76 @@
-// Stand-in for PlayerEvent: only what the mod calls.
+// Stand-in for Forge's PlayerEvent: only what the mod calls.
 package net.minecraftforge.event.entity.player;
 
-public class PlayerEvent {
-    public static class PlayerChangedDimensionEvent {
+import net.minecraft.resources.ResourceKey;
+import net.minecraft.world.Container;
+import net.minecraft.world.entity.Entity;
+import net.minecraft.world.entity.player.Player;
+import net.minecraft.world.item.ItemStack;
+import net.minecraft.world.level.Level;
+import net.minecraftforge.event.entity.living.LivingEvent;
+
+public class PlayerEvent extends LivingEvent {
+    public PlayerEvent(Player player) { super(player); }
+
+    @Override
+    public Player getEntity() { return (Player) super.getEntity(); }
+
+    /** The player starts tracking (receiving updates about) the target entity. */
+    public static class StartTracking extends PlayerEvent {
+        private final Entity target;
+
+        public StartTracking(Player player, Entity target) {
+            super(player);
+            this.target = target;
+        }
+
+        public Entity getTarget() { return target; }
     }
-    public static class PlayerLoggedOutEvent {
+
+    public static class PlayerLoggedOutEvent extends PlayerEvent {
+        public PlayerLoggedOutEvent(Player player) { super(player); }
     }
-    public static class StartTracking {
+
+    public static class PlayerChangedDimensionEvent extends PlayerEvent {
+        private final ResourceKey<Level> from;
+        private final ResourceKey<Level> to;
+
+        public PlayerChangedDimensionEvent(Player player, ResourceKey<Level> from, ResourceKey<Level> to) {
+            super(player);
+            this.from = from;
+            this.to = to;
+        }
+
+        public ResourceKey<Level> getFrom() { return from; }
+
+        public ResourceKey<Level> getTo() { return to; }
+    }
+
+    /** Posted by ForgeEventFactory.firePlayerCraftingEvent. */
+    public static class ItemCraftedEvent extends PlayerEvent {
+        private final ItemStack crafting;
+        private final Container craftMatrix;
+
+        public ItemCraftedEvent(Player player, ItemStack crafting, Container craftMatrix) {
+            super(player);
+            this.crafting = crafting;
+            this.craftMatrix = craftMatrix;
+        }
+
+        public ItemStack getCrafting() { return crafting; }
+
+        public Container getInventory() { return craftMatrix; }
+    }
+
+    /** Posted by ForgeEventFactory.firePlayerSmeltedEvent. */
+    public static class ItemSmeltedEvent extends PlayerEvent {
+        private final ItemStack smelting;
+
+        public ItemSmeltedEvent(Player player, ItemStack smelting) {
+            super(player);
+            this.smelting = smelting;
+        }
+
+        public ItemStack getSmelting() { return smelting; }
     }
 }

@@ -1,7 +1,22 @@
-// Stand-in for ModConfigEvent: only what the mod calls.
+// Stand-in for Forge's ModConfigEvent: only what the mod calls.
 package net.minecraftforge.fml.event.config;
 
-public class ModConfigEvent {
-    public static class Reloading {
+import net.minecraftforge.eventbus.api.Event;
+import net.minecraftforge.fml.config.ModConfig;
+
+/** Mod bus: a config file was loaded or read again. */
+public class ModConfigEvent extends Event {
+    private final ModConfig config;
+
+    public ModConfigEvent(ModConfig config) { this.config = config; }
+
+    public ModConfig getConfig() { return config; }
+
+    public static class Loading extends ModConfigEvent {
+        public Loading(ModConfig config) { super(config); }
+    }
+
+    public static class Reloading extends ModConfigEvent {
+        public Reloading(ModConfig config) { super(config); }
     }
 }

@@ -1,5 +1,13 @@
-// Stand-in for AnvilScreen: only what the mod calls.
+// Stand-in for Minecraft's AnvilScreen: only what the mod calls.
 package net.minecraft.client.gui.screens.inventory;
 
-public class AnvilScreen extends net.minecraft.client.gui.screens.inventory.AbstractContainerScreen<net.minecraft.world.inventory.AnvilMenu> {
+import net.minecraft.network.chat.Component;
+import net.minecraft.world.entity.player.Inventory;
+import net.minecraft.world.inventory.AnvilMenu;
+
+/** The anvil window. */
+public class AnvilScreen extends ItemCombinerScreen<AnvilMenu> {
+    public AnvilScreen(AnvilMenu menu, Inventory inventory, Component title) {
+        super(menu, inventory, title);
+    }
 }

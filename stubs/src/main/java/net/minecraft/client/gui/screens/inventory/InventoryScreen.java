@@ -1,5 +1,13 @@
-// Stand-in for InventoryScreen: only what the mod calls.
+// Stand-in for Minecraft's InventoryScreen: only what the mod calls.
 package net.minecraft.client.gui.screens.inventory;
 
-public class InventoryScreen extends net.minecraft.client.gui.screens.inventory.AbstractContainerScreen<net.minecraft.world.inventory.InventoryMenu> {
+import net.minecraft.network.chat.Component;
+import net.minecraft.world.entity.player.Player;
+import net.minecraft.world.inventory.InventoryMenu;
+
+/** The player's own inventory window, on its inventory menu. */
+public class InventoryScreen extends AbstractContainerScreen<InventoryMenu> {
+    public InventoryScreen(Player player) {
+        super(player.f_36095_, player.m_150109_(), Component.m_237115_("container.crafting"));
+    }
 }

@@ -1,5 +1,10 @@
-// Stand-in for MenuAccess: only what the mod calls.
+// Stand-in for Minecraft's MenuAccess: only what the mod calls.
 package net.minecraft.client.gui.screens.inventory;
 
-public interface MenuAccess<T extends net.minecraft.world.inventory.AbstractContainerMenu> {
+import net.minecraft.world.inventory.AbstractContainerMenu;
+
+/** A screen showing a container menu. */
+public interface MenuAccess<T extends AbstractContainerMenu> {
+    /** getMenu */
+    T m_6262_();
 }

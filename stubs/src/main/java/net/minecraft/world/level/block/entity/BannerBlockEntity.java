@@ -1,5 +1,31 @@
-// Stand-in for BannerBlockEntity: only what the mod calls.
+// Stand-in for Minecraft's BannerBlockEntity: only what the mod calls.
 package net.minecraft.world.level.block.entity;
 
-public class BannerBlockEntity extends net.minecraft.world.level.block.entity.BlockEntity {
+import javax.annotation.Nullable;
+
+import net.minecraft.core.BlockPos;
+import net.minecraft.nbt.CompoundTag;
+import net.minecraft.nbt.ListTag;
+import net.minecraft.world.item.ItemStack;
+import net.minecraft.world.level.block.state.BlockState;
+
+public class BannerBlockEntity extends BlockEntity {
+    public BannerBlockEntity(BlockPos pos, BlockState state) { super(BlockEntityType.BANNER, pos, state); }
+
+    /** getItemPatterns: the item's BlockEntityTag.Patterns list, or null. */
+    @Nullable
+    public static ListTag m_58487_(ItemStack stack) {
+        CompoundTag tag = stack.m_41737_("BlockEntityTag");
+        return tag != null && tag.m_128425_("Patterns", 9) ? tag.m_128437_("Patterns", 10) : null;
+    }
+
+    /** getPatternCount */
+    public static int m_58504_(ItemStack stack) {
+        ListTag list = m_58487_(stack);
+        return list == null ? 0 : list.size();
+    }
+
+    /** getUpdateTag: the banner's data. */
+    @Override
+    public CompoundTag m_5995_() { return m_187482_(); }
 }

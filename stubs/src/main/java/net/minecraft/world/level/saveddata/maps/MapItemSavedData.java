@@ -1,5 +1,79 @@
-// Stand-in for MapItemSavedData: only what the mod calls.
+// Stand-in for Minecraft's MapItemSavedData: only what the mod calls.
 package net.minecraft.world.level.saveddata.maps;
 
-public class MapItemSavedData extends net.minecraft.world.level.saveddata.SavedData {
+import net.minecraft.nbt.CompoundTag;
+import net.minecraft.world.level.saveddata.SavedData;
+
+/** A map's centre, scale, lock and 128x128 colours, saved as NBT. */
+public class MapItemSavedData extends SavedData {
+    /** x */
+    public final int f_77885_;
+    /** z */
+    public final int f_77886_;
+    /** trackingPosition */
+    public final boolean f_77888_;
+    /** unlimitedTracking */
+    public final boolean f_77889_;
+    /** scale */
+    public final byte f_77890_;
+    /** colors */
+    public byte[] f_77891_ = new byte[16384];
+    /** locked */
+    public final boolean f_77892_;
+    private final String dimension;
+
+    public MapItemSavedData(int x, int z, byte scale, boolean trackingPosition, boolean unlimitedTracking, boolean locked, String dimension) {
+        this.f_77885_ = x;
+        this.f_77886_ = z;
+        this.f_77890_ = scale;
+        this.f_77888_ = trackingPosition;
+        this.f_77889_ = unlimitedTracking;
+        this.f_77892_ = locked;
+        this.dimension = dimension;
+    }
+
+    /** createFresh: centred on the map grid cell holding x, z at this scale. */
+    public static MapItemSavedData m_164780_(double x, double z, byte scale, boolean trackingPosition, boolean unlimitedTracking, String dimension) {
+        int size = 128 * (1 << scale);
+        int cx = (int) Math.floor((x + 64.0) / size) * size + size / 2 - 64;
+        int cz = (int) Math.floor((z + 64.0) / size) * size + size / 2 - 64;
+        return new MapItemSavedData(cx, cz, scale, trackingPosition, unlimitedTracking, false, dimension);
+    }
+
+    /** locked: a locked copy with the same colours. */
+    public MapItemSavedData m_164656_() {
+        MapItemSavedData copy = new MapItemSavedData(f_77885_, f_77886_, f_77890_, f_77888_, f_77889_, true, dimension);
+        copy.f_77891_ = f_77891_.clone();
+        return copy;
+    }
+
+    /** scaled: an unlocked copy one step further out (at most scale 4), blank. */
+    public MapItemSavedData m_164662_(int steps) {
+        return m_164780_(f_77885_, f_77886_, (byte) Math.max(0, Math.min(f_77890_ + steps, 4)), f_77888_, f_77889_, dimension);
+    }
+
+    public String dimension() { return dimension; }
+
+    @Override
+    public CompoundTag m_7176_(CompoundTag tag) {
+        tag.m_128359_("dimension", dimension);
+        tag.m_128405_("xCenter", f_77885_);
+        tag.m_128405_("zCenter", f_77886_);
+        tag.m_128344_("scale", f_77890_);
+        tag.m_128382_("colors", f_77891_);
+        tag.m_128379_("trackingPosition", f_77888_);
+        tag.m_128379_("unlimitedTracking", f_77889_);
+        tag.m_128379_("locked", f_77892_);
+        return tag;
+    }
+
+    /** load */
+    public static MapItemSavedData m_164807_(CompoundTag tag) {
+        MapItemSavedData data = new MapItemSavedData(tag.m_128451_("xCenter"), tag.m_128451_("zCenter"),
+                (byte) Math.max(0, Math.min(tag.m_128445_("scale"), 4)), tag.m_128471_("trackingPosition"),
+                tag.m_128471_("unlimitedTracking"), tag.m_128471_("locked"), tag.m_128461_("dimension"));
+        byte[] colors = tag.m_128463_("colors");
+        if (colors.length == 16384) data.f_77891_ = colors;
+        return data;
+    }
 }

@@ -1,5 +1,12 @@
-// Stand-in for BooleanProperty: only what the mod calls.
+// Stand-in for Minecraft's BooleanProperty: only what the mod calls.
 package net.minecraft.world.level.block.state.properties;
 
-public class BooleanProperty extends net.minecraft.world.level.block.state.properties.Property<Boolean> {
+import java.util.List;
+
+public class BooleanProperty extends Property<Boolean> {
+    protected BooleanProperty(String name) {
+        super(name, Boolean.class, List.of(true, false));
+    }
+
+    public static BooleanProperty create(String name) { return new BooleanProperty(name); }
 }

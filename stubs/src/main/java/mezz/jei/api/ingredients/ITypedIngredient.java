@@ -1,0 +1,8 @@
+// Stand-in for JEI's ITypedIngredient: only what the mod calls.
+package mezz.jei.api.ingredients;
+
+public interface ITypedIngredient<T> {
+    IIngredientType<T> getType();
+
+    T getIngredient();
+}

@@ -1,0 +1,7 @@
+// Stand-in for Minecraft's ParticleOptions: only what the mod calls.
+package net.minecraft.core.particles;
+
+/** What a particle is spawned with: at least its type. */
+public interface ParticleOptions {
+    ParticleType<?> m_6012_();
+}

@@ -1,0 +1,14 @@
+// Stand-in for Minecraft's Stat: only what the mod calls.
+package net.minecraft.stats;
+
+/** One statistic: its type and the value it counts (an id, an item ...). */
+public class Stat<T> {
+    private final StatType<T> type;
+    private final T value;
+
+    Stat(StatType<T> type, T value) { this.type = type; this.value = value; }
+
+    public StatType<T> m_12859_() { return type; }   // getType
+    public T m_12867_() { return value; }            // getValue
+    @Override public String toString() { return type + ":" + value; }
+}

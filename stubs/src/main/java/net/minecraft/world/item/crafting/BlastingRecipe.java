@@ -1,0 +1,12 @@
+// Stand-in for Minecraft's BlastingRecipe: only what the mod calls.
+package net.minecraft.world.item.crafting;
+
+import net.minecraft.resources.ResourceLocation;
+import net.minecraft.world.item.ItemStack;
+
+public class BlastingRecipe extends AbstractCookingRecipe {
+    public BlastingRecipe(ResourceLocation id, String group, CookingBookCategory category, Ingredient ingredient,
+                   ItemStack result, float experience, int cookingTime) {
+        super(RecipeType.f_44109_, id, group, category, ingredient, result, experience, cookingTime);
+    }
+}

@@ -1,0 +1,22 @@
+// Stand-in for Minecraft's SmithingTableBlock: only what the mod calls.
+package net.minecraft.world.level.block;
+
+import net.minecraft.core.BlockPos;
+import net.minecraft.network.chat.Component;
+import net.minecraft.world.MenuProvider;
+import net.minecraft.world.SimpleMenuProvider;
+import net.minecraft.world.inventory.SmithingMenu;
+import net.minecraft.world.inventory.ContainerLevelAccess;
+import net.minecraft.world.level.Level;
+import net.minecraft.world.level.block.state.BlockState;
+
+/** Opens the SmithingMenu on use. */
+public class SmithingTableBlock extends Block {
+    public SmithingTableBlock() { super(); }
+
+    @Override
+    public MenuProvider getMenuProvider(BlockState state, Level level, BlockPos pos) {
+        return new SimpleMenuProvider((id, inventory, player) -> new SmithingMenu(id, inventory, ContainerLevelAccess.m_39289_(level, pos)),
+                Component.m_237115_("container.upgrade"));
+    }
+}

@@ -1,0 +1,19 @@
+// Stand-in for Minecraft's IntegerProperty: only what the mod calls.
+package net.minecraft.world.level.block.state.properties;
+
+import java.util.ArrayList;
+import java.util.List;
+
+public class IntegerProperty extends Property<Integer> {
+    protected IntegerProperty(String name, int min, int max) {
+        super(name, Integer.class, range(min, max));
+    }
+
+    private static List<Integer> range(int min, int max) {
+        List<Integer> out = new ArrayList<>();
+        for (int i = min; i <= max; i++) out.add(i);
+        return out;
+    }
+
+    public static IntegerProperty create(String name, int min, int max) { return new IntegerProperty(name, min, max); }
+}

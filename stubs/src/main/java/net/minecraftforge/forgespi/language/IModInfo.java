@@ -1,0 +1,10 @@
+// Stand-in for Forge's IModInfo: only what the mod calls.
+package net.minecraftforge.forgespi.language;
+
+/** What a mod declares about itself. */
+public interface IModInfo {
+    String getModId();
+
+    /** The version text, e.g. "3.1.0". */
+    String getVersion();
+}
