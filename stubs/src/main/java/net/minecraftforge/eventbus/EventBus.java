@@ -85,6 +85,13 @@ public class EventBus implements IEventBus {
         return null;
     }
 
+    // host: each listener's event type (as registered, or as learnt for a lambda so far), by priority.
+    public List<String> listeners() {
+        return listeners.stream().map(l -> l.priority + " " + (l.type != null ? l.type.getName()
+                : l.accepts.entrySet().stream().filter(Map.Entry::getValue).map(e -> e.getKey().getName())
+                        .findFirst().orElse("(a listener not yet called)"))).toList();
+    }
+
     @Override
     public boolean post(Event event) {
         for (EventPriority priority : EventPriority.values()) {

@@ -16,12 +16,15 @@ public class NetworkRegistry {
     public static final String ACCEPTVANILLA = "ALLOWVANILLA";
 
     public static final List<ResourceLocation> channels = new ArrayList<>(); // host: every channel created, for a modded end's Connection.channels
+    public static final List<SimpleChannel> simpleChannels = new ArrayList<>(); // host: the channels themselves, to list their messages
 
     public static SimpleChannel newSimpleChannel(ResourceLocation name, Supplier<String> networkProtocolVersion,
             Predicate<String> clientAcceptedVersions, Predicate<String> serverAcceptedVersions) {
         if (channels.contains(name)) throw new IllegalArgumentException("Channel " + name + " already exists");
         channels.add(name);
-        return new SimpleChannel(name, networkProtocolVersion, clientAcceptedVersions, serverAcceptedVersions);
+        SimpleChannel channel = new SimpleChannel(name, networkProtocolVersion, clientAcceptedVersions, serverAcceptedVersions);
+        simpleChannels.add(channel);
+        return channel;
     }
 
     /** Accepts the given version, and peers without the channel or vanilla peers. */

@@ -103,6 +103,15 @@ public class SimpleChannel {
         deliver(message, NetworkDirection.PLAY_TO_SERVER, listener.m_104910_().peer());
     }
 
+    // host: the channel's name.
+    public net.minecraft.resources.ResourceLocation name() { return name; }
+
+    // host: the registered messages, in id order, as "id DIRECTION Type".
+    public java.util.List<String> messages() {
+        return byId.values().stream().sorted(java.util.Comparator.comparingInt(Message::id))
+                .map(m -> m.id() + " " + m.direction() + " " + m.type().getSimpleName()).toList();
+    }
+
     /** Whether the software at the other end of this connection has this channel. */
     public boolean isRemotePresent(Connection connection) {
         return connection.peer().channels.contains(name);
