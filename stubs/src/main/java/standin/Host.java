@@ -148,6 +148,7 @@ public final class Host {
             ClientPacketListener listener = new ClientPacketListener(minecraft, clientEnd);
             clientLevel.linkTo(level, player);
             localPlayer = new LocalPlayer(minecraft, clientLevel, listener);
+            clientLevel.m_104630_(player.m_19879_(), localPlayer); // the login packet's player id
             minecraft.setLevel(clientLevel);
             minecraft.setPlayer(localPlayer);
             minecraft.setConnection(listener);
