@@ -14,6 +14,7 @@ import net.minecraft.world.inventory.ClickType;
 import net.minecraft.world.phys.BlockHitResult;
 import net.minecraftforge.common.MinecraftForge;
 import net.minecraftforge.event.entity.player.PlayerInteractEvent;
+import net.minecraftforge.eventbus.api.Event;
 
 /**
  * The client's actions that the server also runs. With the server in process, what the packet would
@@ -60,15 +61,30 @@ public class MultiPlayerGameMode {
     /**
      * useItemOn: Forge's RightClickBlock is posted on the client (a cancel gives its result), and the
      * use goes to the server all the same (the use packet), where the same event is posted for the
-     * server player.
+     * server player; a server without the mod (its end speaks none of the mod's channels) has no mod
+     * to post it to. On each side a use nobody took lets the block's own use run (a block with a
+     * window opens it on the server).
      */
     public InteractionResult m_233732_(LocalPlayer player, InteractionHand hand, BlockHitResult hit) {
         PlayerInteractEvent.RightClickBlock client = new PlayerInteractEvent.RightClickBlock(player, hand, hit.m_82425_(), hit);
-        InteractionResult result = MinecraftForge.EVENT_BUS.post(client) ? client.getCancellationResult() : InteractionResult.PASS;
+        InteractionResult result = MinecraftForge.EVENT_BUS.post(client) ? client.getCancellationResult()
+                : usesBlock(player, client) ? player.m_9236_().m_8055_(hit.m_82425_()).m_60664_(player.m_9236_(), player, hand, hit)
+                : InteractionResult.PASS;
         ServerPlayer server = serverPlayer();
         if (server != null) {
-            MinecraftForge.EVENT_BUS.post(new PlayerInteractEvent.RightClickBlock(server, hand, hit.m_82425_(), hit));
+            PlayerInteractEvent.RightClickBlock onServer = new PlayerInteractEvent.RightClickBlock(server, hand, hit.m_82425_(), hit);
+            boolean modded = !connection.m_104910_().peer().channels.isEmpty();
+            if (!(modded && MinecraftForge.EVENT_BUS.post(onServer)) && usesBlock(server, onServer)) {
+                server.m_9236_().m_8055_(hit.m_82425_()).m_60664_(server.m_9236_(), server, hand, hit);
+            }
         }
         return result;
+    }
+
+    /** Whether the block is used: not denied, and not bypassed by sneaking with something in hand. */
+    private static boolean usesBlock(Player player, PlayerInteractEvent.RightClickBlock event) {
+        boolean bypass = player.isSecondaryUseActive()
+                && !(player.m_21205_().m_41619_() && player.getItemInHand(InteractionHand.OFF_HAND).m_41619_());
+        return event.getUseBlock() == Event.Result.ALLOW || event.getUseBlock() != Event.Result.DENY && !bypass;
     }
 }
