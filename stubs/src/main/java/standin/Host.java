@@ -83,7 +83,8 @@ public final class Host {
     /**
      * Starts the mod as Forge does on the physical client: the mod list (Minecraft, Forge, the mod and
      * the optional mods named), the config folder, the mod's constructor with a fresh mod bus, its
-     * configs loaded, then the key mappings, additional models, renderers, layers and baked models.
+     * configs loaded, then the key mappings, additional models, renderers, layers and baked models,
+     * and a first frame.
      */
     public static synchronized void start(Path dir, Class<?> modClass, String... otherMods) throws ReflectiveOperationException {
         if (mod != null) throw new IllegalStateException("The mod is already started");
@@ -114,6 +115,8 @@ public final class Host {
             }
         }
         modBus.post(new ModelEvent.ModifyBakingResult(minecraft.m_91304_().models));
+        // The game draws frames from start-up on (the loading overlay), before anything can be clicked.
+        minecraft.frame(0.0F);
     }
 
     /**

@@ -7,6 +7,7 @@ import java.util.function.Function;
 import com.mojang.blaze3d.pipeline.RenderTarget;
 import com.mojang.blaze3d.pipeline.TextureTarget;
 import com.mojang.blaze3d.platform.Window;
+import com.mojang.blaze3d.vertex.PoseStack;
 
 import net.minecraft.client.gui.Font;
 import net.minecraft.client.gui.GuiGraphics;
@@ -25,6 +26,7 @@ import net.minecraft.client.renderer.GameRenderer;
 import net.minecraft.client.renderer.LevelRenderer;
 import net.minecraft.client.renderer.RenderBuffers;
 import net.minecraft.client.renderer.block.BlockRenderDispatcher;
+import net.minecraft.client.renderer.culling.Frustum;
 import net.minecraft.client.renderer.entity.ItemRenderer;
 import net.minecraft.client.renderer.texture.TextureAtlasSprite;
 import net.minecraft.client.renderer.texture.TextureManager;
@@ -38,9 +40,13 @@ import net.minecraft.world.level.storage.LevelStorageSource;
 import net.minecraft.world.phys.BlockHitResult;
 import net.minecraft.world.phys.HitResult;
 import net.minecraftforge.client.event.InputEvent;
+import net.minecraftforge.client.event.RenderLevelStageEvent;
 import net.minecraftforge.client.event.ScreenEvent;
 import net.minecraftforge.common.MinecraftForge;
 import net.minecraftforge.event.TickEvent;
+
+import org.joml.Matrix4f;
+import org.joml.Quaternionf;
 
 /**
  * The client: one instance, made by the host. It holds the local player, the client level, the
@@ -246,14 +252,16 @@ public class Minecraft {
         while (f_91066_.f_92095_.m_90859_()) m_91277_();
     }
 
-    // host: one frame: RenderTickEvent START, the camera set up on the player, the open screen
-    // rendered (nothing is drawn) at the cursor, RenderTickEvent END.
+    // host: one frame: RenderTickEvent START, the camera set up on the player, the level's render
+    // stages, the open screen rendered (nothing is drawn) at the cursor, RenderTickEvent END.
     public void frame(float partialTick) {
         this.partialTick = partialTick;
         MinecraftForge.EVENT_BUS.post(new TickEvent.RenderTickEvent(TickEvent.Phase.START, partialTick));
         if (f_91073_ != null && f_91074_ != null) {
             CameraType view = f_91066_.m_92176_();
-            f_91063_.m_109153_().setup(f_91073_, f_91074_, !view.m_90612_(), view.m_90613_(), partialTick);
+            Camera camera = f_91063_.m_109153_();
+            camera.setup(f_91073_, f_91074_, !view.m_90612_(), view.m_90613_(), partialTick);
+            renderLevel(camera);
         }
         if (f_91080_ != null) {
             double scale = window.m_85449_();
@@ -268,5 +276,18 @@ public class Minecraft {
             framesThisSecond = 0;
             secondStart = now;
         }
+    }
+
+    // host: the level's render stages (nothing is drawn): a camera-relative view turned by the
+    // camera's pitch and yaw, and a 70° perspective over the window.
+    private void renderLevel(Camera camera) {
+        PoseStack pose = new PoseStack();
+        pose.m_252781_(new Quaternionf().rotationX((float) Math.toRadians(camera.m_90589_()))
+                .rotateY((float) Math.toRadians(camera.m_90590_() + 180.0F)));
+        Matrix4f projection = new Matrix4f().setPerspective((float) Math.toRadians(70.0),
+                (float) window.m_85443_() / Math.max(1, window.m_85444_()), 0.05F, 256.0F);
+        Frustum frustum = new Frustum(pose.m_85850_().m_252922_(), projection);
+        MinecraftForge.EVENT_BUS.post(new RenderLevelStageEvent(RenderLevelStageEvent.Stage.AFTER_SKY, pose, projection, camera, frustum));
+        MinecraftForge.EVENT_BUS.post(new RenderLevelStageEvent(RenderLevelStageEvent.Stage.AFTER_ENTITIES, pose, projection, camera, frustum));
     }
 }

@@ -47,7 +47,8 @@ public class AnvilMenu extends ItemCombinerMenu {
     @Override
     public void m_6640_() {
         ItemStack left = f_39768_.m_8020_(0);
-        if (left.m_41619_() || itemName == null || itemName.equals(left.m_41786_().getString())) {
+        if (left.m_41619_() || itemName == null || itemName.equals(left.m_41786_().getString())
+                || itemName.isBlank() && !left.m_41788_()) {
             f_39769_.m_6836_(0, ItemStack.f_41583_);
             cost.m_6422_(0);
         } else {
