@@ -17,9 +17,7 @@ public enum ChatFormatting {
 
     ChatFormatting(char code, @Nullable Integer color) { this.code = code; this.color = color; }
 
-    public char m_178510_() { return code; }                  // getChar
     @Nullable public Integer m_126665_() { return color; }    // getColor
-    public boolean m_126661_() { return color == null && this != RESET; }  // isFormat
     public boolean m_126664_() { return color != null; }      // isColor
 
     @Override public String toString() { return "\u00a7" + code; }

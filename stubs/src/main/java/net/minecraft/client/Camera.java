@@ -65,8 +65,6 @@ public class Camera {
     /** getPosition */
     public Vec3 m_90583_() { return position; }
     public Vec3 getPosition() { return m_90583_(); }
-    /** getBlockPosition */
-    public BlockPos m_90588_() { return BlockPos.m_274446_(position); }
     /** getXRot (pitch) */
     public float m_90589_() { return xRot; }
     /** getYRot (yaw) */
@@ -82,10 +80,4 @@ public class Camera {
     /** getLeftVector */
     public Vector3f m_252775_() { return f_90556_; }
     public Vector3f getLeftVector() { return m_252775_(); }
-    /** getEntity */
-    public Entity m_90592_() { return entity; }
-    /** isInitialized */
-    public boolean m_90593_() { return initialized; }
-    /** isDetached */
-    public boolean m_90594_() { return detached; }
 }

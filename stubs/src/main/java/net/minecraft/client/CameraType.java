@@ -19,6 +19,4 @@ public enum CameraType {
     public boolean isFirstPerson() { return m_90612_(); }
     /** isMirrored */
     public boolean m_90613_() { return mirrored; }
-    /** cycle: the next type, wrapping around. */
-    public CameraType m_90614_() { return values()[(ordinal() + 1) % values().length]; }
 }

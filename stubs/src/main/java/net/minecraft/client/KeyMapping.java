@@ -59,11 +59,7 @@ public class KeyMapping {
     public InputConstants.Key m_90861_() { return defaultKey; }
     /** Forge's getKey: the current key. */
     public InputConstants.Key getKey() { return key; }
-    /** setKey */
-    public void m_90848_(InputConstants.Key key) { this.key = key; }
 
-    /** isDown */
-    public boolean m_90857_() { return isDown; }
     /** setDown */
     public void m_7249_(boolean down) { this.isDown = down; }
 
@@ -87,13 +83,7 @@ public class KeyMapping {
         return key.m_84868_() == InputConstants.Type.KEYSYM && key.m_84873_() == keyCode;
     }
 
-    /** matchesMouse */
-    public boolean m_90830_(int button) {
-        return key.m_84868_() == InputConstants.Type.MOUSE && key.m_84873_() == button;
-    }
 
-    /** same: bound to the same key. */
-    public boolean m_90850_(KeyMapping other) { return key.equals(other.key); }
 
     /** getTranslatedKeyMessage: the current key's name. */
     public Component m_90863_() { return key.m_84875_(); }

@@ -137,8 +137,6 @@ public class Minecraft {
     public void setCurrentServer(ServerData server) { this.currentServer = server; }
     // host: the server entry of the current multiplayer connection.
     public ServerData currentServer() { return currentServer; }
-    // host: false once stop() was called.
-    public boolean isRunning() { return running; }
 
     /** execute: runs at once, on the calling thread. */
     public void execute(Runnable task) { task.run(); }

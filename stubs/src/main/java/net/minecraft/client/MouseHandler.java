@@ -26,19 +26,11 @@ public class MouseHandler {
     /** ypos */
     public double m_91594_() { return f_91508_; }
 
-    /** isMouseGrabbed */
-    public boolean m_91600_() { return mouseGrabbed; }
     /** grabMouse */
     public void m_91601_() { mouseGrabbed = true; }
     /** releaseMouse */
     public void m_91602_() { mouseGrabbed = false; }
 
-    // host: mouse-look movement, as the cursor callback would add it while the mouse is grabbed.
-    public void addTurn(double dx, double dy) {
-        if (!mouseGrabbed) return;
-        f_91516_ += dx;
-        f_91517_ += dy;
-    }
 
     /** Turns the local player by the gathered movement (MouseHandlerMixin injects at its head). */
     public void turnPlayer() {

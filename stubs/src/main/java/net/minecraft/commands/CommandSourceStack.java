@@ -33,6 +33,4 @@ public class CommandSourceStack {
     public Entity getEntity() { return entity; }
     public ServerLevel getLevel() { return level; }
     public MinecraftServer getServer() { return server; }
-    public boolean hasPermission(int level) { return permission >= level; }
-    public boolean isSilent() { return silent; }
 }

@@ -26,7 +26,6 @@ public enum Direction {
         this.normal = new Vec3i(sx, sy, sz);
     }
 
-    public int m_122411_() { return data3d; }
     public int m_122416_() { return data2d; }
     public int get2DDataValue() { return m_122416_(); }
     public Axis m_122434_() { return axis; }
@@ -63,8 +62,6 @@ public enum Direction {
 
     /** from2DDataValue */
     public static Direction m_122407_(int i) { return BY_2D[Math.abs(i % BY_2D.length)]; }
-    /** from3DDataValue */
-    public static Direction m_122376_(int i) { return values()[Math.abs(i % 6)]; }
     /** fromYRot */
     public static Direction m_122364_(double yRot) { return m_122407_((int) Math.floor(yRot / 90.0 + 0.5) & 3); }
 

@@ -25,7 +25,6 @@ public interface Holder<T> {
 
         public Reference(ResourceKey<T> key, T value) { this.key = key; this.value = value; }
 
-        public ResourceKey<T> m_205785_() { return key; }
         @Override public T m_203334_() { return value; }
         @Override public Optional<ResourceKey<T>> m_203543_() { return Optional.of(key); }
         @Override public boolean equals(Object o) { return o instanceof Reference<?> r && key.equals(r.key); }

@@ -31,7 +31,6 @@ public class Registry<T> implements Iterable<T> {
     @Nullable public T m_7745_(@Nullable ResourceLocation id) { return id == null ? null : byId.get(id); }
     @Nullable public T get(@Nullable ResourceLocation id) { return m_7745_(id); } // host
     public boolean containsKey(ResourceLocation id) { return byId.containsKey(id); } // host
-    public Optional<T> getOptional(@Nullable ResourceLocation id) { return Optional.ofNullable(m_7745_(id)); } // host
     public Set<ResourceLocation> keySet() { return Collections.unmodifiableSet(byId.keySet()); } // host
 
     /** getHolderOrThrow */

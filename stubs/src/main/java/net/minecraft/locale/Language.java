@@ -46,8 +46,6 @@ public class Language {
     public String m_6834_(String key) { return m_118919_(key, key); }
     /** getOrDefault(key, fallback) */
     public String m_118919_(String key, String fallback) { return entries.getOrDefault(key, fallback); }
-    /** has */
-    public boolean m_6722_(String key) { return entries.containsKey(key); }
     /** getVisualOrder: the text as one run. */
     public FormattedCharSequence m_5536_(FormattedText text) { return FormattedCharSequence.m_13714_(text.getString(), Style.f_131099_); }
 

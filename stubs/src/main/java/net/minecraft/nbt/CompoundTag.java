@@ -18,8 +18,6 @@ public class CompoundTag implements Tag {
     public void m_128376_(String key, short v) { tags.put(key, ShortTag.valueOf(v)); }
     public void m_128405_(String key, int v) { tags.put(key, IntTag.valueOf(v)); }
     public void m_128356_(String key, long v) { tags.put(key, LongTag.valueOf(v)); }
-    public void m_128350_(String key, float v) { tags.put(key, FloatTag.valueOf(v)); }
-    public void m_128347_(String key, double v) { tags.put(key, DoubleTag.valueOf(v)); }
     public void m_128359_(String key, String v) { tags.put(key, StringTag.m_129297_(v)); }
     public void m_128382_(String key, byte[] v) { tags.put(key, new ByteArrayTag(v)); }
     public void m_128385_(String key, int[] v) { tags.put(key, new IntArrayTag(v)); }
@@ -42,11 +40,8 @@ public class CompoundTag implements Tag {
         return tags.get(key) instanceof NumericTag n ? Optional.of(n) : Optional.empty();
     }
     public byte m_128445_(String key) { return number(key).map(NumericTag::m_7063_).orElse((byte) 0); }
-    public short m_128448_(String key) { return number(key).map(n -> n.m_7263_().shortValue()).orElse((short) 0); }
     public int m_128451_(String key) { return number(key).map(NumericTag::m_7047_).orElse(0); }
     public long m_128454_(String key) { return number(key).map(NumericTag::m_7046_).orElse(0L); }
-    public float m_128457_(String key) { return number(key).map(NumericTag::m_7057_).orElse(0f); }
-    public double m_128459_(String key) { return number(key).map(NumericTag::m_7061_).orElse(0d); }
     public boolean m_128471_(String key) { return m_128445_(key) != 0; }
     public String m_128461_(String key) { return tags.get(key) instanceof StringTag s ? s.m_7916_() : ""; }
     public byte[] m_128463_(String key) { return tags.get(key) instanceof ByteArrayTag a ? a.m_128227_() : new byte[0]; }
@@ -61,7 +56,6 @@ public class CompoundTag implements Tag {
 
     public void m_128473_(String key) { tags.remove(key); }   // remove
     public Set<String> m_128431_() { return tags.keySet(); }  // getAllKeys
-    public int m_128440_() { return tags.size(); }            // size
     public boolean m_128456_() { return tags.isEmpty(); }     // isEmpty
 
     @Override public byte m_7060_() { return TAG_COMPOUND; }

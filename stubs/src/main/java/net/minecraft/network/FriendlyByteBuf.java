@@ -96,14 +96,6 @@ public class FriendlyByteBuf {
     /** readResourceLocation */
     public ResourceLocation m_130281_() { return new ResourceLocation(m_130277_()); }
 
-    /** writeUUID */
-    public FriendlyByteBuf m_130077_(UUID id) {
-        source.writeLong(id.getMostSignificantBits());
-        source.writeLong(id.getLeastSignificantBits());
-        return this;
-    }
-    /** readUUID */
-    public UUID m_130259_() { return new UUID(source.readLong(), source.readLong()); }
 
     /** writeCollection: count, then each element */
     public <T> void m_236828_(Collection<T> items, BiConsumer<FriendlyByteBuf, T> writer) {

@@ -12,6 +12,5 @@ public class SoundEvent {
     /** createVariableRangeEvent */
     public static SoundEvent m_262824_(ResourceLocation location) { return new SoundEvent(location); }
 
-    public ResourceLocation m_11660_() { return location; }   // getLocation
     @Override public String toString() { return "SoundEvent[" + location + "]"; }
 }

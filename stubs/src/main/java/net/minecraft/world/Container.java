@@ -35,11 +35,7 @@ public interface Container {
         return true;
     }
 
-    default void m_5856_(Player player) {
-    }
 
-    default void m_5785_(Player player) {
-    }
 
     default int m_18947_(Item item) {
         int n = 0;

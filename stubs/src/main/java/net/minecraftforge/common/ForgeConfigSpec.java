@@ -61,7 +61,6 @@ public class ForgeConfigSpec {
             this.comment = comment;
         }
 
-        public List<String> getPath() { return path; }
 
         @Override
         @SuppressWarnings("unchecked")

@@ -12,7 +12,6 @@ public class ForgeHooks {
     /** The player crafting right now, for recipes that ask during their remaining-items lookup; null otherwise. */
     public static void setCraftingPlayer(Player player) { craftingPlayer = player; }
 
-    public static Player getCraftingPlayer() { return craftingPlayer; }
 
     /**
      * Ticks one item of the stack burns as furnace fuel; 0 when it is no fuel. Vanilla's fuel values for

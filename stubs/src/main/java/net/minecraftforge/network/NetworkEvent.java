@@ -25,7 +25,6 @@ public class NetworkEvent {
 
         public NetworkDirection getDirection() { return direction; }
 
-        public Connection getNetworkManager() { return connection; }
 
         public CompletableFuture<Void> enqueueWork(Runnable work) {
             work.run();
@@ -34,6 +33,5 @@ public class NetworkEvent {
 
         public void setPacketHandled(boolean handled) { packetHandled = handled; }
 
-        public boolean getPacketHandled() { return packetHandled; }
     }
 }

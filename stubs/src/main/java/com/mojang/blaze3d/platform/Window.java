@@ -16,12 +16,6 @@ public final class Window {
         m_85378_(guiScale);
     }
 
-    // host: resizes the window; the scaled size follows the current scale.
-    public void setSize(int width, int height) {
-        this.screenWidth = width;
-        this.screenHeight = height;
-        m_85378_(guiScale);
-    }
 
     /** getWindow: the GLFW handle; there is none. */
     public long m_85439_() { return 0L; }

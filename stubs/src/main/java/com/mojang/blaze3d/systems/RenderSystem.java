@@ -18,13 +18,8 @@ public class RenderSystem {
     private static final PoseStack modelView = new PoseStack();
     private static Supplier<ShaderInstance> shader = () -> null;
 
-    public static void setShaderColor(float r, float g, float b, float a) {
-        shaderColor[0] = r; shaderColor[1] = g; shaderColor[2] = b; shaderColor[3] = a;
-    }
-    public static float[] getShaderColor() { return shaderColor; }
 
     public static void setShader(Supplier<ShaderInstance> s) { shader = s; }
-    public static ShaderInstance getShader() { return shader.get(); }
 
     public static Matrix4f getProjectionMatrix() { return projection; }
     public static VertexSorting getVertexSorting() { return sorting; }

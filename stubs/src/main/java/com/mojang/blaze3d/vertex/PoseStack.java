@@ -45,17 +45,7 @@ public class PoseStack {
     }
     public void mulPose(Quaternionf q) { m_252781_(q); }
 
-    public void m_272245_(Quaternionf q, float x, float y, float z) {
-        Pose p = stack.getLast();
-        p.pose.rotateAround(q, x, y, z);
-        p.normal.rotate(q);
-    }
 
-    public void m_252931_(Matrix4f m) {
-        Pose p = stack.getLast();
-        p.pose.mul(m);
-        p.normal.mul(new Matrix3f(m).invert().transpose());
-    }
 
     public void m_85836_() {
         Pose p = stack.getLast();

@@ -40,10 +40,6 @@ public abstract class AbstractConfigEntry<T> implements ContainerEventHandler, V
         this.requirement = requirement;
     }
 
-    @Nullable
-    public Requirement getRequirement() {
-        return requirement;
-    }
 
     public void setSaveConsumer(@Nullable Consumer<T> saveConsumer) {
         this.saveConsumer = saveConsumer;

@@ -57,9 +57,6 @@ public class ClothConfigScreen extends Screen {
         }
     }
 
-    public ConfigCategory getSelectedCategory() {
-        return categories.get(selected);
-    }
 
     /** The widgets (the tab buttons), then the entries shown. */
     @Override

@@ -38,10 +38,6 @@ public final class InventoryCursor {
         this.hoveredSlot = hoveredSlot;
     }
 
-    @Nullable
-    public Slot getHoveredSlot() {
-        return hoveredSlot;
-    }
 
     public double getX() {
         return x;
@@ -55,9 +51,6 @@ public final class InventoryCursor {
         return prevX;
     }
 
-    public double getPrevY() {
-        return prevY;
-    }
 
     /** Moves to the mouse point, keeping where it was. */
     void tick() {

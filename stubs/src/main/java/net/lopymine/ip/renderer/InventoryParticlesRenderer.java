@@ -60,10 +60,6 @@ public final class InventoryParticlesRenderer {
         return stoppedTicking;
     }
 
-    // host: pauses or resumes the particles, as the real renderer does while the game is paused
-    public void setStoppedTicking(boolean stoppedTicking) {
-        this.stoppedTicking = stoppedTicking;
-    }
 
     public void clear() {
         screenElements.clear();

@@ -44,8 +44,6 @@ public class ClientLevel extends Level {
         level.linkClient(this, viewer);
     }
 
-    // host: the server level this one is linked to, or null
-    public ServerLevel linkedServerLevel() { return server; }
 
     // host: replaces the client's recipes (when not linked to a server level)
     public void setRecipeManager(RecipeManager recipes) { this.recipeManager = recipes; }

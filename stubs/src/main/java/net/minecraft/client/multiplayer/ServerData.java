@@ -14,6 +14,4 @@ public class ServerData {
         this.lan = lan;
     }
 
-    /** isLan */
-    public boolean m_105389_() { return lan; }
 }

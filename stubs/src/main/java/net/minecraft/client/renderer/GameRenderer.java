@@ -11,7 +11,6 @@ public class GameRenderer {
     private final MapRenderer mapRenderer = new MapRenderer();
 
     public Camera m_109153_() { return mainCamera; }
-    public LightTexture m_109154_() { return lightTexture; }
     public MapRenderer m_109151_() { return mapRenderer; }
 
     // Shader getters the mod hands to RenderSystem.setShader; no shaders are loaded.

@@ -15,13 +15,7 @@ public class Rect2i {
         this.height = height;
     }
 
-    public int m_110085_() {
-        return x;
-    }
 
-    public int m_110086_() {
-        return y;
-    }
 
     public int m_110090_() {
         return width;

@@ -40,8 +40,6 @@ public class ChunkMap {
 
     public int getViewDistance() { return viewDistance; }
 
-    // host: sets the view distance in chunks
-    public void setViewDistance(int chunks) { this.viewDistance = chunks; }
 
     /** Whether the player has been sent the chunk (by the last tracking update). */
     public boolean isWatching(ServerPlayer player, ChunkPos chunk) {

@@ -99,8 +99,6 @@ public class ServerLevel extends Level {
         client.setDayTime(m_46468_());
     }
 
-    // host: unlinks a client level
-    public void unlinkClient(ClientLevel client) { links.removeIf(l -> l.client() == client); }
 
     private boolean sees(Link link, ChunkPos chunk) {
         return link.viewer() == null || chunkSource.f_8325_.isWatching(link.viewer(), chunk);

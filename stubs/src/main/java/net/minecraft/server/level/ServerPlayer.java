@@ -54,7 +54,6 @@ public class ServerPlayer extends Player {
         syncToClient();
         return true;
     }
-    public boolean setGameMode(GameType mode) { return m_143403_(mode); }
 
     // ---- stats and recipes ----
     public ServerStatsCounter m_8951_() { return stats; }
@@ -103,9 +102,6 @@ public class ServerPlayer extends Player {
             twin.m_5616_(yRot);
         }
     }
-    public void teleportTo(ServerLevel level, double x, double y, double z, float yRot, float xRot) {
-        m_8999_(level, x, y, z, yRot, xRot);
-    }
 
     public CommandSourceStack m_20203_() { return new CommandSourceStack(this, m_284548_(), f_8924_, 0); }
 
@@ -138,7 +134,6 @@ public class ServerPlayer extends Player {
         f_36096_.removed(this);
         setContainerMenu(f_36095_);
     }
-    public void doCloseContainer() { m_9230_(); }
 
     @Override
     public void tick() {

@@ -34,8 +34,6 @@ public class PlayerList {
     @Nullable
     public ServerPlayer getPlayer(UUID id) { return m_11259_(id); }
 
-    /** getPlayerCount */
-    public int m_11309_() { return players.size(); }
 
     // host: a player joins the server (its level is the one it was made in)
     public void add(ServerPlayer player) { if (!players.contains(player)) players.add(player); }

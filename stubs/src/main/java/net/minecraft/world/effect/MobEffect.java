@@ -38,9 +38,6 @@ public class MobEffect {
         return effect == null ? 0 : effect.number;
     }
 
-    public MobEffectCategory m_19483_() {
-        return category;
-    }
 
     public int m_19484_() {
         return color;

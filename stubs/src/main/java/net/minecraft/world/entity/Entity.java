@@ -51,7 +51,6 @@ public class Entity {
     public void m_20234_(int id) { this.id = id; }
     public UUID m_20148_() { return uuid; }
     public UUID getUUID() { return m_20148_(); }
-    public String getStringUUID() { return uuid.toString(); }
     public Component getName() { return Component.m_237113_(getClass().getSimpleName()); }
 
     // ---- level ----
@@ -74,9 +73,7 @@ public class Entity {
         return new Vec3(lerp(partialTick, xo, x), lerp(partialTick, yo, y), lerp(partialTick, zo, z));
     }
     public BlockPos m_20183_() { return BlockPos.m_274561_(x, y, z); }
-    public BlockPos blockPosition() { return m_20183_(); }
     public ChunkPos m_146902_() { return new ChunkPos(m_20183_()); }
-    public ChunkPos chunkPosition() { return m_146902_(); }
     public void setPos(double x, double y, double z) { this.x = x; this.y = y; this.z = z; }
     /** Places the entity with a rotation; the previous-tick values follow so nothing is interpolated. */
     public void m_7678_(double x, double y, double z, float yRot, float xRot) {
@@ -87,7 +84,6 @@ public class Entity {
         f_19859_ = this.yRot;
         f_19860_ = this.xRot;
     }
-    public void moveTo(double x, double y, double z, float yRot, float xRot) { m_7678_(x, y, z, yRot, xRot); }
     public double m_20238_(Vec3 v) { return distanceToSqr(v.f_82479_, v.f_82480_, v.f_82481_); }
     public double distanceToSqr(Vec3 v) { return m_20238_(v); }
     public double distanceToSqr(double px, double py, double pz) {
@@ -102,15 +98,12 @@ public class Entity {
     public void m_146926_(float xRot) { this.xRot = xRot; }
     public float getYRot() { return m_146908_(); }
     public float getXRot() { return m_146909_(); }
-    public void setYRot(float yRot) { m_146922_(yRot); }
-    public void setXRot(float xRot) { m_146926_(xRot); }
     public float m_5675_(float partialTick) { return partialTick == 1f ? yRot : (float) lerp(partialTick, f_19859_, yRot); }
     public float getViewXRot(float partialTick) { return partialTick == 1f ? xRot : (float) lerp(partialTick, f_19860_, xRot); }
     public void m_5616_(float yHeadRot) { }
     public float getYHeadRot() { return 0f; }
     /** The unit vector the entity looks along. */
     public Vec3 getViewVector(float partialTick) { return viewVector(getViewXRot(partialTick), m_5675_(partialTick)); }
-    public Vec3 getLookAngle() { return getViewVector(1f); }
     protected static Vec3 viewVector(float pitch, float yaw) {
         double p = Math.toRadians(pitch), yw = Math.toRadians(yaw);
         return new Vec3(-Math.sin(yw) * Math.cos(p), -Math.sin(p), Math.cos(yw) * Math.cos(p));
@@ -131,39 +124,26 @@ public class Entity {
     public Vec3 m_20299_(float partialTick) {
         return new Vec3(lerp(partialTick, xo, x), lerp(partialTick, yo, y) + m_20192_(), lerp(partialTick, zo, z));
     }
-    public AABB getBoundingBox() {
-        double w = m_20205_() / 2.0;
-        return new AABB(x - w, y, z - w, x + w, y + m_20206_(), z + w);
-    }
 
-    // ---- pose and state ----
-    public Pose getPose() { return pose; }
     public void m_20124_(Pose pose) { this.pose = pose; }
     public boolean hasPose(Pose pose) { return this.pose == pose; }
     public boolean m_6047_() { return hasPose(Pose.CROUCHING); }
     public boolean isShiftKeyDown() { return shiftKeyDown; }
     public void m_20260_(boolean down) { shiftKeyDown = down; }
-    public void setShiftKeyDown(boolean down) { m_20260_(down); }
-    public boolean isSprinting() { return sprinting; }
     public void m_6858_(boolean sprinting) { this.sprinting = sprinting; }
     public boolean m_20096_() { return onGround; }
-    public void setOnGround(boolean onGround) { this.onGround = onGround; }
     /** No fluids here. */
     public boolean m_20069_() { return false; }
     public boolean isLocalPlayer() { return false; }
     public boolean m_5833_() { return false; }
     public boolean isSpectator() { return m_5833_(); }
     public boolean m_6084_() { return !isRemoved(); }
-    public boolean isAlive() { return m_6084_(); }
 
     // ---- riding ----
     public boolean m_20159_() { return vehicle != null; }
-    public Entity getVehicle() { return vehicle; }
-    public void stopRiding() { vehicle = null; }
 
     // ---- removal ----
     public boolean isRemoved() { return removalReason != null; }
-    public RemovalReason getRemovalReason() { return removalReason; }
     public void remove(RemovalReason reason) { removalReason = reason; }
     public void discard() { remove(RemovalReason.DISCARDED); }
 

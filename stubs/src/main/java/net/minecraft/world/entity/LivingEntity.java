@@ -32,12 +32,8 @@ public abstract class LivingEntity extends Entity {
 
     public ItemStack getItemInHand(InteractionHand hand) { return hands[hand == InteractionHand.MAIN_HAND ? 0 : 1]; }
     public void m_21008_(InteractionHand hand, ItemStack stack) { hands[hand == InteractionHand.MAIN_HAND ? 0 : 1] = stack; }
-    public void setItemInHand(InteractionHand hand, ItemStack stack) { m_21008_(hand, stack); }
     public ItemStack m_21205_() { return getItemInHand(InteractionHand.MAIN_HAND); }
     public ItemStack getMainHandItem() { return m_21205_(); }
-    public ItemStack getOffhandItem() { return getItemInHand(InteractionHand.OFF_HAND); }
-    public HumanoidArm getMainArm() { return HumanoidArm.RIGHT; }
-    public boolean isUsingItem() { return false; }
 
     /** Starts an arm swing (restarts one that is past its middle). */
     public void m_6674_(InteractionHand hand) {
@@ -51,8 +47,6 @@ public abstract class LivingEntity extends Entity {
 
     /** Nothing to climb here. */
     public boolean m_6147_() { return false; }
-    public float getHealth() { return health; }
-    public void setHealth(float health) { this.health = health; }
     public boolean isDeadOrDying() { return health <= 0f; }
     @Override
     public boolean m_6084_() { return super.m_6084_() && !isDeadOrDying(); }

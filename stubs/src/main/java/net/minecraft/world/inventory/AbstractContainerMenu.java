@@ -41,11 +41,6 @@ public abstract class AbstractContainerMenu {
         this.f_38840_ = containerId;
     }
 
-    /** getType */
-    public MenuType<?> m_6772_() {
-        if (menuType == null) throw new UnsupportedOperationException("Unable to construct this menu by type");
-        return menuType;
-    }
 
     /** stillValid: the station block is still there and the player is within 8 blocks of it. */
     protected static boolean m_38889_(ContainerLevelAccess access, Player player, Block block) {
@@ -108,22 +103,10 @@ public abstract class AbstractContainerMenu {
         m_142503_(stack);
     }
 
-    public int m_182424_() {
-        return stateId;
-    }
 
-    public int m_182425_() {
-        stateId = stateId + 1 & 32767;
-        return stateId;
-    }
 
     // ---- sync ----
 
-    /** setSynchronizer: the server player's link to its client; it gets the whole state at once. */
-    public void m_150416_(ContainerSynchronizer synchronizer) {
-        this.synchronizer = synchronizer;
-        m_150429_();
-    }
 
     /** sendAllDataToRemote */
     public void m_150429_() {
@@ -166,18 +149,7 @@ public abstract class AbstractContainerMenu {
         m_38946_();
     }
 
-    /** setItem: a slot content sent by the server. */
-    public void m_182406_(int slot, int stateId, ItemStack stack) {
-        if (slot >= 0 && slot < f_38839_.size()) m_38853_(slot).m_5852_(stack);
-        this.stateId = stateId;
-    }
 
-    /** initializeContents: every slot and the cursor, as sent by the server. */
-    public void m_182410_(int stateId, List<ItemStack> items, ItemStack carried) {
-        for (int i = 0; i < items.size() && i < f_38839_.size(); i++) m_38853_(i).m_5852_(items.get(i));
-        this.carried = carried;
-        this.stateId = stateId;
-    }
 
     /** setData: a data value sent by the server. */
     public void m_7511_(int id, int value) {

@@ -94,8 +94,4 @@ public abstract class AbstractFurnaceMenu extends AbstractContainerMenu {
         return data.m_6413_(0) * 13 / duration;
     }
 
-    /** isLit */
-    public boolean m_38997_() {
-        return data.m_6413_(0) > 0;
-    }
 }

@@ -116,8 +116,4 @@ public class BeaconMenu extends AbstractContainerMenu {
         m_219972_(primary, secondary);
     }
 
-    /** hasPayment */
-    public boolean m_39059_() {
-        return !beacon.m_8020_(0).m_41619_();
-    }
 }

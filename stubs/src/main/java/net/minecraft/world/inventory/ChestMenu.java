@@ -41,7 +41,4 @@ public class ChestMenu extends AbstractContainerMenu {
         });
     }
 
-    public Container m_39261_() {
-        return container;
-    }
 }

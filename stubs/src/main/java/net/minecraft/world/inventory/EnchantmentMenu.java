@@ -109,11 +109,6 @@ public class EnchantmentMenu extends AbstractContainerMenu {
         return true;
     }
 
-    /** getGoldCount: the lapis on the table. */
-    public int m_39492_() {
-        ItemStack lapis = enchantSlots.m_8020_(1);
-        return lapis.m_41619_() ? 0 : lapis.m_41613_();
-    }
 
     /** getEnchantmentSeed */
     public int m_39493_() {

@@ -33,10 +33,6 @@ public class MenuType<T extends AbstractContainerMenu> {
         return BuiltInRegistries.MENU.register(new ResourceLocation("minecraft", path), new MenuType<>(constructor));
     }
 
-    /** create: the client's side of this kind of menu. */
-    public T m_39985_(int id, Inventory inventory) {
-        return constructor.create(id, inventory);
-    }
 
     public interface MenuSupplier<T extends AbstractContainerMenu> {
         T create(int id, Inventory inventory);

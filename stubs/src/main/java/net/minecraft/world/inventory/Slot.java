@@ -59,9 +59,6 @@ public class Slot {
         return true;
     }
 
-    public boolean m_6659_() {
-        return true;
-    }
 
     public int m_6641_() {
         return f_40218_.m_6893_();
@@ -112,10 +109,6 @@ public class Slot {
         return taken.orElse(ItemStack.f_41583_);
     }
 
-    /** safeInsert: puts what fits of the stack here; returns the rest. */
-    public ItemStack m_150659_(ItemStack stack) {
-        return m_150656_(stack, stack.m_41613_());
-    }
 
     public ItemStack m_150656_(ItemStack stack, int increment) {
         if (stack.m_41619_() || !m_5857_(stack)) return stack;

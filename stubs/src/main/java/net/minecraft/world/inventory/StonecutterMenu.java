@@ -73,10 +73,6 @@ public class StonecutterMenu extends AbstractContainerMenu {
         return recipes;
     }
 
-    /** getNumRecipes */
-    public int m_40340_() {
-        return recipes.size();
-    }
 
     /** hasInputItem */
     public boolean m_40341_() {

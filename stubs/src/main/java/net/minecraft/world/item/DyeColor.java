@@ -47,9 +47,6 @@ public enum DyeColor {
         return textureDiffuseColors;
     }
 
-    public int m_41071_() {
-        return textColor;
-    }
 
     /** byId: WHITE for an unknown id. */
     public static DyeColor m_41053_(int id) {

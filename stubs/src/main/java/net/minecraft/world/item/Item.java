@@ -135,9 +135,5 @@ public class Item {
             return this;
         }
 
-        public Properties m_41495_(Item remainder) {
-            this.craftingRemainingItem = remainder;
-            return this;
-        }
     }
 }

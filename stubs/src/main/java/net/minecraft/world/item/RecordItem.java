@@ -18,11 +18,5 @@ public class RecordItem extends Item {
         return Component.m_237115_(m_5524_() + ".desc");
     }
 
-    public int m_43049_() {
-        return analogOutput;
-    }
 
-    public int m_43036_() {
-        return lengthInTicks;
-    }
 }

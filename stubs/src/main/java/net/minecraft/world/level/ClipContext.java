@@ -43,9 +43,7 @@ public class ClipContext {
 
     public Vec3 getTo() { return to; }
 
-    public Block blockMode() { return block; }
 
-    public Fluid fluidMode() { return fluid; }
 
     @Nullable
     public Entity entity() { return entity; }

@@ -236,8 +236,6 @@ public abstract class Level implements BlockAndTintGetter {
 
     public void blockEntityChanged(BlockPos pos) { m_151543_(pos); }
 
-    /** setBlocksDirty (nothing to redraw here) */
-    public void m_6550_(BlockPos pos, BlockState old, BlockState state) {}
 
     /** isLoaded: every position of the stand-in's levels is loaded. */
     public boolean m_46749_(BlockPos pos) { return true; }
@@ -285,11 +283,7 @@ public abstract class Level implements BlockAndTintGetter {
         if (bes != null) bes.values().forEach(BlockEntity::m_7651_);
     }
 
-    /** getMinBuildHeight */
-    public int m_141937_() { return -64; }
 
-    /** getHeight */
-    public int m_141928_() { return 384; }
 
     /** noCollision(entity, box): no block's collision shape overlaps the box. */
     public boolean m_45756_(@Nullable Entity entity, AABB box) {
@@ -364,19 +358,8 @@ public abstract class Level implements BlockAndTintGetter {
 
     // ---- maps
 
-    /** getMapData */
-    @Nullable
-    public MapItemSavedData m_7489_(String name) { return maps.get(name); }
 
-    /** setMapData */
-    public void m_142325_(String name, MapItemSavedData data) { maps.put(name, data); }
 
-    /** getFreeMapId */
-    public int m_7354_() {
-        int id = 0;
-        while (maps.containsKey("map_" + id)) id++;
-        return id;
-    }
 
     // ---- sounds, particles, events: nothing happens
 
@@ -385,25 +368,17 @@ public abstract class Level implements BlockAndTintGetter {
 
     public void playSound(@Nullable Player player, BlockPos pos, SoundEvent sound, SoundSource source, float volume, float pitch) {}
 
-    /** playSound at a point */
-    public void m_6263_(@Nullable Player player, double x, double y, double z, SoundEvent sound, SoundSource source, float volume, float pitch) {}
 
     /** playLocalSound */
     public void m_7785_(double x, double y, double z, SoundEvent sound, SoundSource source, float volume, float pitch, boolean delay) {}
 
-    /** addParticle */
-    public void m_7106_(ParticleOptions particle, double x, double y, double z, double dx, double dy, double dz) {}
 
     public void addParticle(ParticleOptions particle, double x, double y, double z, double dx, double dy, double dz) {}
 
-    /** levelEvent */
-    public void m_46796_(int type, BlockPos pos, int data) {}
 
     /** gameEvent */
     public void m_220407_(GameEvent event, BlockPos pos, GameEvent.Context context) {}
 
-    /** gameEvent(entity, event, pos) */
-    public void m_142346_(@Nullable Entity entity, GameEvent event, BlockPos pos) {}
 
     public void gameEvent(@Nullable Entity entity, GameEvent event, BlockPos pos) {}
 

@@ -36,5 +36,4 @@ public class LevelSettings {
 
     public GameRules gameRules() { return gameRules; }
 
-    public WorldDataConfiguration getDataConfiguration() { return dataConfiguration; }
 }

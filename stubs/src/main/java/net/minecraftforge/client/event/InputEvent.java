@@ -19,13 +19,10 @@ public class InputEvent extends Event {
             this.hand = hand;
         }
 
-        public boolean isAttack() { return button == 0; }
 
         public boolean isUseItem() { return button == 1; }
 
-        public boolean isPickBlock() { return button == 2; }
 
-        public KeyMapping getKeyMapping() { return keyMapping; }
 
         public InteractionHand getHand() { return hand; }
 
@@ -43,7 +40,6 @@ public class InputEvent extends Event {
 
         public MouseScrollingEvent(double scrollDelta) { this.scrollDelta = scrollDelta; }
 
-        public double getScrollDelta() { return scrollDelta; }
 
         @Override
         public boolean isCancelable() { return true; }

@@ -26,11 +26,9 @@ public class ScreenEvent extends Event {
             this.newScreen = screen;
         }
 
-        public Screen getCurrentScreen() { return currentScreen; }
 
         public Screen getNewScreen() { return newScreen; }
 
-        public void setNewScreen(Screen screen) { newScreen = screen; }
 
         @Override
         public boolean isCancelable() { return true; }
@@ -48,12 +46,10 @@ public class ScreenEvent extends Event {
             this.remove = remove;
         }
 
-        public List<GuiEventListener> getListenersList() { return listenersList; }
 
         /** Adds a widget to the screen. */
         public void addListener(GuiEventListener listener) { add.accept(listener); }
 
-        public void removeListener(GuiEventListener listener) { remove.accept(listener); }
 
         /** After the screen built its widgets. */
         public static class Post extends Init {

@@ -33,13 +33,9 @@ public class ViewportEvent extends Event {
             this.roll = roll;
         }
 
-        public float getYaw() { return yaw; }
 
-        public void setYaw(float value) { yaw = value; }
 
-        public float getPitch() { return pitch; }
 
-        public void setPitch(float value) { pitch = value; }
 
         public float getRoll() { return roll; }
 

@@ -45,10 +45,7 @@ public class ModConfig {
 
     public String getModId() { return container.getModId(); }
 
-    public String getFileName() { return fileName; }
 
-    /** The file's data once loaded, else null. */
-    public CommentedConfig getConfigData() { return configData; }
 
     public Path getFullPath() { return FMLPaths.CONFIGDIR.get().resolve(fileName); }
 

@@ -31,8 +31,4 @@ public class BooleanListEntry extends TooltipListEntry<Boolean> {
         return defaultValue;
     }
 
-    /** The label the toggle shows for the current value. */
-    public Component getYesNoText() {
-        return yesNoText.apply(value);
-    }
 }

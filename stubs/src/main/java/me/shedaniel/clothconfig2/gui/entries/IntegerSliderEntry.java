@@ -36,13 +36,7 @@ public class IntegerSliderEntry extends TooltipListEntry<Integer> {
         return defaultValue;
     }
 
-    public int getMin() {
-        return min;
-    }
 
-    public int getMax() {
-        return max;
-    }
 
     /** The label the slider shows for the current value. */
     public Component getText() {

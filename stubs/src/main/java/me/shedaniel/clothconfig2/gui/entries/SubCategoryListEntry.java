@@ -24,9 +24,6 @@ public class SubCategoryListEntry extends TooltipListEntry<List<AbstractConfigLi
         return entries;
     }
 
-    public boolean isExpanded() {
-        return expanded;
-    }
 
     public void setExpanded(boolean expanded) {
         this.expanded = expanded;

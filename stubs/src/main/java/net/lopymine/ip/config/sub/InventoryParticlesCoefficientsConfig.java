@@ -21,8 +21,5 @@ public final class InventoryParticlesCoefficientsConfig {
             return amount;
         }
 
-        public void setAmount(double amount) {
-            this.amount = amount;
-        }
     }
 }

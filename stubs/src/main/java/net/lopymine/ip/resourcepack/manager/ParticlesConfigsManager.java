@@ -18,10 +18,6 @@ public final class ParticlesConfigsManager {
     private ParticlesConfigsManager() {
     }
 
-    // host: gives an item a spawner, as a particles resource pack would
-    public static void addSpawner(Item item, ParticleSpawner spawner) {
-        SPAWNERS.computeIfAbsent(item, key -> new ArrayList<>()).add(spawner);
-    }
 
     @Nullable
     public static List<ParticleSpawner> getSpawnersForItem(Item item) {

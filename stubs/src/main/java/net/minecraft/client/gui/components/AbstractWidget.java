@@ -106,7 +106,4 @@ public abstract class AbstractWidget implements Renderable, GuiEventListener, Na
     public void m_93666_(Component message) { this.message = message; }
     /** setTooltip, getTooltip */
     public void m_257544_(Tooltip tooltip) { this.tooltip = tooltip; }
-    public Tooltip m_278622_() { return tooltip; }
-    /** isActive */
-    public boolean m_142518_() { return f_93624_ && f_93623_; }
 }

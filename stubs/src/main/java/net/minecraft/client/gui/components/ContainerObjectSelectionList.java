@@ -71,8 +71,6 @@ public abstract class ContainerObjectSelectionList<E extends ContainerObjectSele
     protected int m_7610_(int index) { return f_93390_ + 4 - (int) scrollAmount + index * f_93387_; }
     /** getMaxScroll */
     public int m_93518_() { return Math.max(0, children.size() * f_93387_ + 4 - (f_93391_ - f_93390_ - 4)); }
-    /** getScrollAmount, setScrollAmount */
-    public double m_93517_() { return scrollAmount; }
     public void m_93410_(double amount) {
         scrollAmount = Math.max(0, Math.min(m_93518_(), amount));
         for (int i = 0; i < children.size(); i++) layOut(i, 0, 0);

@@ -94,11 +94,6 @@ public class CycleButton<T> extends AbstractButton {
             return this;
         }
 
-        /** displayOnlyValue */
-        public Builder<T> m_168929_() {
-            this.displayOnlyValue = true;
-            return this;
-        }
 
         /** create: starts at the initial value, or the first one. */
         public CycleButton<T> m_168936_(int x, int y, int width, int height, Component name, OnValueChange<T> onValueChange) {

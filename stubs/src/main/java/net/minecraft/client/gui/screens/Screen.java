@@ -41,8 +41,6 @@ public abstract class Screen implements ContainerEventHandler, Renderable {
         this.f_96539_ = title;
     }
 
-    /** getTitle */
-    public Component m_96636_() { return f_96539_; }
 
     /** init(Minecraft, width, height): clears the widgets, calls init() and posts ScreenEvent.Init.Post. */
     public void m_6575_(Minecraft minecraft, int width, int height) {
@@ -81,11 +79,6 @@ public abstract class Screen implements ContainerEventHandler, Renderable {
         return m_7787_(widget);
     }
 
-    /** addRenderableOnly */
-    protected <T extends Renderable> T m_169394_(T renderable) {
-        f_169369_.add(renderable);
-        return renderable;
-    }
 
     /** addWidget */
     protected <T extends GuiEventListener & NarratableEntry> T m_7787_(T widget) {

@@ -15,7 +15,6 @@ public final class ModelLayerLocation {
     }
 
     public ResourceLocation m_171123_() { return model; }
-    public String m_171124_() { return layer; }
 
     @Override
     public boolean equals(Object o) {

@@ -43,7 +43,6 @@ public final class ModelPart {
         f_104200_ = other.f_104200_; f_104201_ = other.f_104201_; f_104202_ = other.f_104202_;
     }
 
-    public void m_171327_(float x, float y, float z) { f_104200_ = x; f_104201_ = y; f_104202_ = z; }
 
     /** Moves the pose into this part's space: offset in pixels (1/16 block), then rotation Z·Y·X, then scale. */
     public void m_104299_(PoseStack pose) {
@@ -54,7 +53,6 @@ public final class ModelPart {
             pose.m_85841_(f_233553_, f_233554_, f_233555_);
     }
 
-    public void m_104301_(PoseStack pose, VertexConsumer buffer, int light, int overlay) {}
 
     /** One box, in pixels, already grown. */
     public static class Cube {

@@ -22,9 +22,6 @@ public final class ServerAddress {
         }
     }
 
-    /** getHost, getPort */
-    public String m_171860_() { return host; }
-    public int m_171863_() { return port; }
 
     @Override public String toString() { return host + ":" + port; }
 }

@@ -11,5 +11,4 @@ public interface BlockEntityRenderer<T extends BlockEntity> {
 
     default boolean m_5932_(T blockEntity) { return false; } // shouldRenderOffScreen
 
-    default int m_142163_() { return 64; } // getViewDistance
 }

@@ -27,10 +27,5 @@ public interface BlockEntityRendererProvider<T extends BlockEntity> {
             this.font = font;
         }
 
-        public BlockRenderDispatcher m_173584_() { return blockRenderDispatcher; }
-        public ItemRenderer m_234447_() { return itemRenderer; }
-        public EntityModelSet m_173585_() { return modelSet; }
-        public ModelPart m_173582_(ModelLayerLocation layer) { return modelSet.m_171103_(layer); }
-        public Font m_173586_() { return font; }
     }
 }

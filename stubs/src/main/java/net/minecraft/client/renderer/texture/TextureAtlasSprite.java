@@ -18,7 +18,6 @@ public class TextureAtlasSprite {
         this.v1 = (float) (y + contents.m_245330_()) / atlasHeight;
     }
 
-    public ResourceLocation m_247685_() { return atlasLocation; }
     public SpriteContents m_245424_() { return contents; }
 
     /** U at a position given in 0..16 sprite units. */

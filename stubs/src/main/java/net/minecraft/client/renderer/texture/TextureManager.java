@@ -12,5 +12,4 @@ public class TextureManager {
 
     public void m_118495_(ResourceLocation id, AbstractTexture texture) { textures.put(id, texture); }
 
-    public AbstractTexture m_118506_(ResourceLocation id) { return textures.get(id); }
 }

@@ -14,7 +14,6 @@ public class ModelResourceLocation extends ResourceLocation {
         this.variant = variant;
     }
 
-    public String m_119448_() { return variant; }
 
     @Override
     public boolean equals(Object o) {

@@ -22,7 +22,6 @@ public class ItemEntity extends Entity {
     public ItemStack getItem() { return m_32055_(); }
     public void setItem(ItemStack stack) { item = stack; }
     public void setPickUpDelay(int ticks) { pickupDelay = ticks; }
-    public boolean hasPickUpDelay() { return pickupDelay > 0; }
 
     @Override
     protected float width(Pose pose) { return 0.25f; }

@@ -25,9 +25,6 @@ public class Inventory implements Container {
         return slot >= 0 && slot < 9;
     }
 
-    public ItemStack m_36056_() {
-        return m_36045_(f_35977_) ? f_35974_.get(f_35977_) : ItemStack.f_41583_;
-    }
 
     /** A main slot holding the same item and tag with room left, or -1. */
     public int m_36050_(ItemStack stack) {
@@ -49,13 +46,6 @@ public class Inventory implements Container {
         return -1;
     }
 
-    public int m_36030_(ItemStack stack) {
-        for (int i = 0; i < f_35974_.size(); i++) {
-            ItemStack s = f_35974_.get(i);
-            if (!s.m_41619_() && ItemStack.m_150942_(stack, s)) return i;
-        }
-        return -1;
-    }
 
     /** Merges into matching stacks, then fills empty slots; returns whether all of it went in. */
     public boolean m_36054_(ItemStack stack) {

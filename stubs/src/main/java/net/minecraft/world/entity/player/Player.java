@@ -106,7 +106,6 @@ public abstract class Player extends LivingEntity {
             f_36080_ = 0f;
         }
     }
-    public void giveExperienceLevels(int levels) { m_6749_(levels); }
     /** Pays for an enchantment: the levels are taken and the enchanting seed changes. */
     public void m_7408_(ItemStack stack, int levels) {
         m_6749_(-levels);
@@ -121,7 +120,6 @@ public abstract class Player extends LivingEntity {
     public OptionalInt m_5893_(MenuProvider provider) { return OptionalInt.empty(); }
     public OptionalInt openMenu(MenuProvider provider) { return m_5893_(provider); }
     public void m_6915_() { setContainerMenu(f_36095_); }
-    public void closeContainer() { m_6915_(); }
 
     // ---- size: standing 0.6 x 1.8 with eyes at 1.62, crouching 1.5 with eyes at 1.27 ----
     @Override

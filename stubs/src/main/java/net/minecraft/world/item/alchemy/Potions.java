@@ -19,7 +19,6 @@ public class Potions {
     public static final Potion f_43600_ = reg("mundane");
     public static final Potion f_43601_ = reg("thick");
     public static final Potion f_43602_ = reg("awkward");
-    public static final Potion AWKWARD = f_43602_;
     public static final Potion SWIFTNESS = reg("swiftness", MobEffects.MOVEMENT_SPEED);
     public static final Potion REGENERATION = reg("regeneration", MobEffects.REGENERATION);
     public static final Potion FIRE_RESISTANCE = reg("fire_resistance", MobEffects.FIRE_RESISTANCE);

@@ -50,8 +50,6 @@ public abstract class AbstractCookingRecipe implements Recipe<Container> {
         return list;
     }
 
-    /** getExperience */
-    public float m_43750_() { return f_43735_; }
 
     @Override public ItemStack m_8043_(RegistryAccess registries) { return f_43734_; }
 
@@ -64,7 +62,6 @@ public abstract class AbstractCookingRecipe implements Recipe<Container> {
 
     @Override public RecipeType<?> m_6671_() { return f_43729_; }
 
-    public CookingBookCategory m_245534_() { return category; }
 
     @Override
     public String toString() {

@@ -33,15 +33,7 @@ public class Ingredient implements Predicate<ItemStack> {
         return list.isEmpty() ? f_43901_ : new Ingredient(List.copyOf(list), null);
     }
 
-    /** of(stacks...) */
-    public static Ingredient m_43927_(ItemStack... stacks) {
-        return m_43929_(Arrays.stream(stacks).map(ItemStack::m_41720_).toArray(Item[]::new));
-    }
 
-    /** of(tag) */
-    public static Ingredient m_204132_(TagKey<Item> tag) {
-        return new Ingredient(List.of(), tag);
-    }
 
     /** getItems: one stack of each accepted item. */
     public ItemStack[] m_43908_() {

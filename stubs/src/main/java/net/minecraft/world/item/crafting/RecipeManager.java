@@ -21,11 +21,6 @@ import net.minecraft.world.level.Level;
 public class RecipeManager {
     private final Map<ResourceLocation, Recipe<?>> byId = new LinkedHashMap<>();
 
-    // host: replaces every recipe with these (what a data pack reload hands in).
-    public void replaceRecipes(Collection<? extends Recipe<?>> recipes) {
-        byId.clear();
-        for (Recipe<?> r : recipes) byId.put(r.m_6423_(), r);
-    }
 
     // host: adds (or replaces by id) one recipe.
     public void add(Recipe<?> recipe) {
@@ -72,10 +67,6 @@ public class RecipeManager {
         return Optional.ofNullable(byId.get(id));
     }
 
-    /** getRecipes */
-    public Collection<Recipe<?>> m_44051_() {
-        return List.copyOf(byId.values());
-    }
 
     /** createCheck: a lookup of one type through the level's recipe manager that tries the last hit first. */
     public static <C extends Container, T extends Recipe<C>> CachedCheck<C, T> m_220267_(RecipeType<T> type) {

@@ -50,13 +50,7 @@ public class Enchantment {
         return number;
     }
 
-    public int m_6586_() {
-        return maxLevel;
-    }
 
-    public int m_44702_() {
-        return 1;
-    }
 
     public boolean m_6589_() {
         return curse;

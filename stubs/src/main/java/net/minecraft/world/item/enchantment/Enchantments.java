@@ -16,17 +16,11 @@ public class Enchantments {
 
     public static final Enchantment PROTECTION = reg("protection", 4);
     public static final Enchantment f_44972_ = reg("thorns", 3);
-    public static final Enchantment THORNS = f_44972_;
     public static final Enchantment f_44977_ = reg("sharpness", 5);
-    public static final Enchantment SHARPNESS = f_44977_;
     public static final Enchantment f_44982_ = reg("looting", 3);
-    public static final Enchantment MOB_LOOTING = f_44982_;
     public static final Enchantment f_44984_ = reg("efficiency", 5);
-    public static final Enchantment BLOCK_EFFICIENCY = f_44984_;
     public static final Enchantment f_44986_ = reg("unbreaking", 3);
-    public static final Enchantment UNBREAKING = f_44986_;
     public static final Enchantment f_44962_ = reg("mending", 1);
-    public static final Enchantment MENDING = f_44962_;
     public static final Enchantment BINDING_CURSE = reg("binding_curse", 1, true);
     public static final Enchantment VANISHING_CURSE = reg("vanishing_curse", 1, true);
 

@@ -30,7 +30,6 @@ public class Blocks {
     public static final Block f_49991_ = register("lava", new LiquidBlock(new FluidState(new Fluid("lava"), Set.of(FluidTags.f_13132_))).color(MapColor.FIRE));
     public static final Block LAVA = f_49991_;
     public static final Block f_50070_ = register("wither_rose", new Block(new double[]{5, 0, 5, 11, 10, 11}).noCollision().color(MapColor.PLANT));
-    public static final Block WITHER_ROSE = f_50070_;
     public static final Block f_50074_ = register("gold_block", new Block().color(MapColor.GOLD));
     public static final Block GOLD_BLOCK = f_50074_;
     public static final Block f_50075_ = register("iron_block", new Block().color(MapColor.METAL));
@@ -44,13 +43,11 @@ public class Blocks {
     public static final Block f_50094_ = register("furnace", new FurnaceBlock().color(MapColor.STONE));
     public static final Block FURNACE = f_50094_;
     public static final Block f_50128_ = register("cactus", new Block(new double[]{1, 0, 1, 15, 16, 15}).color(MapColor.PLANT));
-    public static final Block CACTUS = f_50128_;
     public static final Block f_50131_ = register("jukebox", new JukeboxBlock().color(MapColor.DIRT));
     public static final Block JUKEBOX = f_50131_;
     public static final Block f_50201_ = register("enchanting_table", new EnchantmentTableBlock().color(MapColor.COLOR_RED));
     public static final Block ENCHANTING_TABLE = f_50201_;
     public static final Block f_50222_ = register("stone_bricks", new Block().color(MapColor.STONE));
-    public static final Block STONE_BRICKS = f_50222_;
     public static final Block f_50255_ = register("brewing_stand", new BrewingStandBlock().color(MapColor.METAL));
     public static final Block BREWING_STAND = f_50255_;
     public static final Block f_50268_ = register("emerald_block", new Block().color(MapColor.EMERALD));
@@ -60,11 +57,8 @@ public class Blocks {
     public static final Block f_50322_ = register("anvil", new AnvilBlock().color(MapColor.METAL));
     public static final Block ANVIL = f_50322_;
     public static final Block f_50350_ = register("blue_terracotta", new Block().color(MapColor.TERRACOTTA_BLUE));  // id not certain
-    public static final Block BLUE_TERRACOTTA = f_50350_;
     public static final Block f_50404_ = register("coal_block", new Block().color(MapColor.COLOR_BLACK));  // id not certain
-    public static final Block COAL_BLOCK = f_50404_;
     public static final Block f_50450_ = register("magma_block", new Block().color(MapColor.NETHER));
-    public static final Block MAGMA_BLOCK = f_50450_;
     public static final Block f_50617_ = register("loom", new LoomBlock().color(MapColor.WOOD));
     public static final Block LOOM = f_50617_;
     public static final Block f_50618_ = register("barrel", new Block().color(MapColor.WOOD));
@@ -84,23 +78,16 @@ public class Blocks {
     public static final Block f_50679_ = register("stonecutter", new StonecutterBlock().color(MapColor.STONE));
     public static final Block STONECUTTER = f_50679_;
     public static final Block f_50681_ = register("lantern", new Block(new double[]{5, 0, 5, 11, 7, 11}, new double[]{6, 7, 6, 10, 9, 10}).color(MapColor.METAL));
-    public static final Block LANTERN = f_50681_;
     public static final Block f_50683_ = register("campfire", new CampfireBlock().color(MapColor.PODZOL));
     public static final Block CAMPFIRE = f_50683_;
     public static final Block f_50684_ = register("soul_campfire", new CampfireBlock().color(MapColor.PODZOL));
     public static final Block SOUL_CAMPFIRE = f_50684_;
     public static final Block f_50685_ = register("sweet_berry_bush", new Block(new double[]{3, 0, 3, 13, 8, 13}).noCollision().color(MapColor.PLANT));
-    public static final Block SWEET_BERRY_BUSH = f_50685_;
     public static final Block f_50000_ = register("spruce_log", new Block().color(MapColor.PODZOL));
-    public static final Block SPRUCE_LOG = f_50000_;
     public static final Block f_50741_ = register("gilded_blackstone", new Block().color(MapColor.COLOR_BLACK));  // id not certain
-    public static final Block GILDED_BLACKSTONE = f_50741_;
     public static final Block f_152482_ = register("candle", new CandleBlock().color(MapColor.SAND));
-    public static final Block CANDLE = f_152482_;
     public static final Block f_152499_ = register("powder_snow", new Block().noCollision().color(MapColor.SNOW));
-    public static final Block POWDER_SNOW = f_152499_;
     public static final Block f_152589_ = register("deepslate_bricks", new Block().color(MapColor.DEEPSLATE));  // id not certain
-    public static final Block DEEPSLATE_BRICKS = f_152589_;
     public static final Block f_244299_ = register("chiseled_bookshelf", new ChiseledBookShelfBlock().color(MapColor.WOOD));
     public static final Block CHISELED_BOOKSHELF = f_244299_;
 

@@ -62,8 +62,6 @@ public class DimensionDataStorage {
         return loaded;
     }
 
-    /** set */
-    public void m_164855_(String name, SavedData data) { cache.put(name, data); }
 
     @Nullable
     private CompoundTag readSaved(String name) {

@@ -10,11 +10,8 @@ public class LevelStorageSource {
 
     public LevelStorageSource(Path baseDir) { this.baseDir = baseDir; }
 
-    public Path getBaseDir() { return baseDir; }
 
     /** levelExists */
     public boolean m_78255_(String name) { return Files.isDirectory(baseDir.resolve(name)); }
 
-    // host: the folder of a world
-    public Path levelPath(String name) { return baseDir.resolve(name); }
 }

@@ -13,8 +13,4 @@ public final class Shapes {
 
     public static VoxelShape m_83040_() { return EMPTY; }   // empty
     public static VoxelShape m_83144_() { return BLOCK; }   // block
-    /** box: a shape of one box, in block units. */
-    public static VoxelShape m_83048_(double x0, double y0, double z0, double x1, double y1, double z1) {
-        return new VoxelShape(List.of(new AABB(x0, y0, z0, x1, y1, z1)));
-    }
 }

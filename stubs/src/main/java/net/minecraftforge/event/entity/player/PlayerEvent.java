@@ -57,7 +57,6 @@ public class PlayerEvent extends LivingEvent {
             this.craftMatrix = craftMatrix;
         }
 
-        public ItemStack getCrafting() { return crafting; }
 
         public Container getInventory() { return craftMatrix; }
     }
@@ -71,6 +70,5 @@ public class PlayerEvent extends LivingEvent {
             this.smelting = smelting;
         }
 
-        public ItemStack getSmelting() { return smelting; }
     }
 }

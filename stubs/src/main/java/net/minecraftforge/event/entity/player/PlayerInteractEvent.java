@@ -26,7 +26,6 @@ public class PlayerInteractEvent extends PlayerEvent {
 
     public BlockPos getPos() { return pos; }
 
-    public Direction getFace() { return face; }
 
     /** The level the player is in. */
     public Level getLevel() { return getEntity().m_9236_(); }
@@ -51,11 +50,8 @@ public class PlayerInteractEvent extends PlayerEvent {
 
         public Result getUseBlock() { return useBlock; }
 
-        public Result getUseItem() { return useItem; }
 
-        public void setUseBlock(Result value) { useBlock = value; }
 
-        public void setUseItem(Result value) { useItem = value; }
 
         @Override
         public boolean isCancelable() { return true; }

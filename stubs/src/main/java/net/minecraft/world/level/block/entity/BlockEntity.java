@@ -50,7 +50,6 @@ public abstract class BlockEntity {
     /** setLevel */
     public void m_142339_(Level level) { this.level = level; }
 
-    public boolean m_58898_() { return level != null; }
 
     /** setChanged: tells the level (a server level copies it to its linked client levels). */
     public void m_6596_() {
@@ -67,8 +66,6 @@ public abstract class BlockEntity {
     /** setRemoved */
     public void m_7651_() { this.remove = true; }
 
-    /** clearRemoved */
-    public void m_6339_() { this.remove = false; }
 
     /** saveAdditional: subclasses write their data. */
     protected void m_183515_(CompoundTag tag) {}

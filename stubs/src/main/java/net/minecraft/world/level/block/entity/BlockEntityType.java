@@ -46,9 +46,6 @@ public class BlockEntityType<T extends BlockEntity> {
         return BuiltInRegistries.BLOCK_ENTITY_TYPE.register(new ResourceLocation(id), new BlockEntityType<>(factory, Set.of(blocks)));
     }
 
-    /** create */
-    @Nullable
-    public T m_155264_(BlockPos pos, BlockState state) { return factory.create(pos, state); }
 
     /** isValid: whether this type serves the block of the state. */
     public boolean m_155262_(BlockState state) { return validBlocks.contains(state.m_60734_()); }

@@ -19,7 +19,6 @@ public class ChiseledBookShelfBlockEntity extends BlockEntity implements Contain
 
     public ChiseledBookShelfBlockEntity(BlockPos pos, BlockState state) { super(BlockEntityType.CHISELED_BOOKSHELF, pos, state); }
 
-    public int getLastInteractedSlot() { return lastInteractedSlot; }
 
     private void updateState(int slot) {
         if (slot < 0 || slot >= 6) return;

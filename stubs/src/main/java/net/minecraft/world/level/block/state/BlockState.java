@@ -43,7 +43,6 @@ public class BlockState {
 
     public boolean m_61138_(Property<?> property) { return values.containsKey(property); }
 
-    public boolean hasProperty(Property<?> property) { return m_61138_(property); }
 
     public <T extends Comparable<T>> T m_61143_(Property<T> property) {
         Comparable<?> v = values.get(property);
@@ -74,7 +73,6 @@ public class BlockState {
 
     public boolean m_60795_() { return block.isAirBlock(); }
 
-    public boolean isAir() { return m_60795_(); }
 
     /** The outline shape. */
     public VoxelShape m_60808_(BlockGetter level, BlockPos pos) { return block.getShape(this, level, pos); }

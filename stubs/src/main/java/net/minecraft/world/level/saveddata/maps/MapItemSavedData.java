@@ -67,13 +67,4 @@ public class MapItemSavedData extends SavedData {
         return tag;
     }
 
-    /** load */
-    public static MapItemSavedData m_164807_(CompoundTag tag) {
-        MapItemSavedData data = new MapItemSavedData(tag.m_128451_("xCenter"), tag.m_128451_("zCenter"),
-                (byte) Math.max(0, Math.min(tag.m_128445_("scale"), 4)), tag.m_128471_("trackingPosition"),
-                tag.m_128471_("unlimitedTracking"), tag.m_128471_("locked"), tag.m_128461_("dimension"));
-        byte[] colors = tag.m_128463_("colors");
-        if (colors.length == 16384) data.f_77891_ = colors;
-        return data;
-    }
 }
