@@ -6,6 +6,7 @@ import java.util.List;
 
 import net.minecraft.client.Minecraft;
 import net.minecraft.client.gui.GuiGraphics;
+import net.minecraft.client.gui.components.events.AbstractContainerEventHandler;
 import net.minecraft.client.gui.components.events.ContainerEventHandler;
 import net.minecraft.client.gui.components.events.GuiEventListener;
 import net.minecraft.client.gui.narration.NarratableEntry;
@@ -139,10 +140,8 @@ public abstract class ContainerObjectSelectionList<E extends ContainerObjectSele
     @Override public boolean m_93696_() { return focusedSelf; }
 
     /** A row: its widgets are its children. */
-    public abstract static class Entry<E extends Entry<E>> implements ContainerEventHandler {
+    public abstract static class Entry<E extends Entry<E>> extends AbstractContainerEventHandler {
         ContainerObjectSelectionList<E> list;
-        private GuiEventListener focused;
-        private boolean dragging;
         private boolean focusedSelf;
 
         /** render: the row at its place (the widgets are placed there). */
@@ -157,14 +156,6 @@ public abstract class ContainerObjectSelectionList<E extends ContainerObjectSele
             return list != null && list.m_93412_(mouseX, mouseY) == this;
         }
 
-        @Override public boolean m_7282_() { return dragging; }
-        @Override public void m_7897_(boolean dragging) { this.dragging = dragging; }
-        @Override public GuiEventListener m_7222_() { return focused; }
-        @Override public void m_7522_(GuiEventListener child) {
-            if (focused != null && focused != child) focused.m_93692_(false);
-            if (child != null) child.m_93692_(true);
-            focused = child;
-        }
         @Override public void m_93692_(boolean focused) { this.focusedSelf = focused; }
         @Override public boolean m_93696_() { return focusedSelf; }
     }

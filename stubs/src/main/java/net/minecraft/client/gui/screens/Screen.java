@@ -10,7 +10,7 @@ import net.minecraft.client.Minecraft;
 import net.minecraft.client.gui.Font;
 import net.minecraft.client.gui.GuiGraphics;
 import net.minecraft.client.gui.components.Renderable;
-import net.minecraft.client.gui.components.events.ContainerEventHandler;
+import net.minecraft.client.gui.components.events.AbstractContainerEventHandler;
 import net.minecraft.client.gui.components.events.GuiEventListener;
 import net.minecraft.client.gui.narration.NarratableEntry;
 import net.minecraft.network.chat.Component;
@@ -23,7 +23,7 @@ import net.minecraftforge.common.MinecraftForge;
  * narratables narrated). Input goes to the children as ContainerEventHandler says; Escape closes
  * the screen when shouldCloseOnEsc. Nothing is drawn.
  */
-public abstract class Screen implements ContainerEventHandler, Renderable {
+public abstract class Screen extends AbstractContainerEventHandler implements Renderable {
     /** title, minecraft, font, width, height */
     protected final Component f_96539_;
     protected Minecraft f_96541_;
@@ -34,8 +34,6 @@ public abstract class Screen implements ContainerEventHandler, Renderable {
     private final List<GuiEventListener> f_96540_ = new ArrayList<>();
     private final List<Renderable> f_169369_ = new ArrayList<>();
     private final List<NarratableEntry> f_169368_ = new ArrayList<>();
-    private GuiEventListener focused;
-    private boolean dragging;
 
     protected Screen(Component title) {
         this.f_96539_ = title;
@@ -92,7 +90,7 @@ public abstract class Screen implements ContainerEventHandler, Renderable {
         if (widget instanceof Renderable renderable) f_169369_.remove(renderable);
         if (widget instanceof NarratableEntry narratable) f_169368_.remove(narratable);
         f_96540_.remove(widget);
-        if (focused == widget) m_7522_(null);
+        if (m_7222_() == widget) m_7522_(null);
     }
 
     /** clearWidgets */
@@ -131,7 +129,7 @@ public abstract class Screen implements ContainerEventHandler, Renderable {
             m_7379_();
             return true;
         }
-        return ContainerEventHandler.super.m_7933_(keyCode, scanCode, modifiers);
+        return super.m_7933_(keyCode, scanCode, modifiers);
     }
 
     /** hasShiftDown, hasControlDown: from the held keys. */
@@ -149,14 +147,6 @@ public abstract class Screen implements ContainerEventHandler, Renderable {
         return lines;
     }
 
-    @Override public boolean m_7282_() { return dragging; }
-    @Override public void m_7897_(boolean dragging) { this.dragging = dragging; }
-    @Override public GuiEventListener m_7222_() { return focused; }
-    @Override public void m_7522_(GuiEventListener child) {
-        if (focused != null && focused != child) focused.m_93692_(false);
-        if (child != null) child.m_93692_(true);
-        focused = child;
-    }
     @Override public void m_93692_(boolean focused) { }
     @Override public boolean m_93696_() { return true; }
 }
