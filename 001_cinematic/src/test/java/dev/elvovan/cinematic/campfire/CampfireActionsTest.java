@@ -8,13 +8,8 @@ import dev.elvovan.cinematic.station.StationKind;
 import dev.elvovan.cinematic.station.WorldStationSteps;
 
 import net.minecraft.core.BlockPos;
-import net.minecraft.resources.ResourceLocation;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.Items;
-import net.minecraft.world.item.crafting.CampfireCookingRecipe;
-import net.minecraft.world.item.crafting.CookingBookCategory;
-import net.minecraft.world.item.crafting.Ingredient;
-import net.minecraft.world.level.block.Blocks;
 import net.minecraft.world.level.block.entity.CampfireBlockEntity;
 
 import org.junit.jupiter.api.Test;
@@ -25,11 +20,8 @@ class CampfireActionsTest {
     @Test
     void nonFoodAndAFullFireTakeNothing() {
         Host.World world = Game.world();
-        world.server.m_129894_().add(new CampfireCookingRecipe(new ResourceLocation("test", "beef"), "", CookingBookCategory.FOOD,
-                Ingredient.m_43929_(Items.f_42579_), new ItemStack(Items.f_42580_), 0.35f, 600));
         BlockPos pos = new BlockPos(0, 0, 3);
-        Game.place(world, pos, Blocks.f_50683_.m_49966_());
-        CampfireBlockEntity fire = (CampfireBlockEntity) world.level.m_7702_(pos);
+        CampfireBlockEntity fire = WorldStationSteps.beefCampfire(world, pos);
         assertTrue(WorldStationSteps.sitAt(world, pos));
 
         world.player.f_36095_.m_142503_(new ItemStack(Items.f_42398_, 3));

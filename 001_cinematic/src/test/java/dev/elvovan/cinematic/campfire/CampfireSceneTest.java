@@ -14,13 +14,8 @@ import dev.elvovan.cinematic.station.WorldStationSteps;
 import java.util.Arrays;
 
 import net.minecraft.core.BlockPos;
-import net.minecraft.resources.ResourceLocation;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.Items;
-import net.minecraft.world.item.crafting.CampfireCookingRecipe;
-import net.minecraft.world.item.crafting.CookingBookCategory;
-import net.minecraft.world.item.crafting.Ingredient;
-import net.minecraft.world.level.block.Blocks;
 import net.minecraft.world.level.block.entity.CampfireBlockEntity;
 import net.minecraftforge.client.event.RenderPlayerEvent;
 import net.minecraftforge.common.MinecraftForge;
@@ -33,11 +28,8 @@ class CampfireSceneTest {
     @Test
     void theSitKeySeatsThePlayerAndFoodFillsTheFreeSpots() {
         Host.World world = Game.world();
-        world.server.m_129894_().add(new CampfireCookingRecipe(new ResourceLocation("test", "beef"), "", CookingBookCategory.FOOD,
-                Ingredient.m_43929_(Items.f_42579_), new ItemStack(Items.f_42580_), 0.35f, 600));
         BlockPos pos = new BlockPos(0, 0, 3);
-        Game.place(world, pos, Blocks.f_50683_.m_49966_());
-        CampfireBlockEntity fire = (CampfireBlockEntity) world.level.m_7702_(pos);
+        CampfireBlockEntity fire = WorldStationSteps.beefCampfire(world, pos);
         fire.m_59065_().set(0, new ItemStack(Items.f_42581_));
         world.player.m_150109_().m_6836_(3, new ItemStack(Items.f_42579_, 5));
 

@@ -9,7 +9,15 @@ import java.util.List;
 
 import net.minecraft.core.BlockPos;
 import net.minecraft.core.Direction;
+import net.minecraft.resources.ResourceLocation;
 import net.minecraft.server.level.ServerPlayer;
+import net.minecraft.world.item.ItemStack;
+import net.minecraft.world.item.Items;
+import net.minecraft.world.item.crafting.CampfireCookingRecipe;
+import net.minecraft.world.item.crafting.CookingBookCategory;
+import net.minecraft.world.item.crafting.Ingredient;
+import net.minecraft.world.level.block.Blocks;
+import net.minecraft.world.level.block.entity.CampfireBlockEntity;
 import net.minecraft.world.level.block.state.BlockState;
 import net.minecraft.world.phys.BlockHitResult;
 import net.minecraft.world.phys.Vec3;
@@ -26,6 +34,14 @@ public final class WorldStationSteps {
         Game.place(world, pos, state);
         Game.use(world, pos, face);
         return Game.untilActive(world);
+    }
+
+    /** A campfire at the position, in a world whose campfires cook beef, and its block entity. */
+    public static CampfireBlockEntity beefCampfire(Host.World world, BlockPos pos) {
+        world.server.m_129894_().add(new CampfireCookingRecipe(new ResourceLocation("test", "beef"), "", CookingBookCategory.FOOD,
+                Ingredient.m_43929_(Items.f_42579_), new ItemStack(Items.f_42580_), 0.35f, 600));
+        Game.place(world, pos, Blocks.f_50683_.m_49966_());
+        return (CampfireBlockEntity) world.level.m_7702_(pos);
     }
 
     /** Looks at the campfire, presses and releases the sit key, and waits for the scene to become active. */
