@@ -89,10 +89,10 @@ public abstract class MenuStation<M extends AbstractContainerMenu> extends Clien
 	
 	private boolean fits(int slot, ItemStack stack) {
 		ItemStack there = slot(slot);
-		// A slot fits if it takes the item and is empty, or holds the same item and is below its
-		// max stack size.
+		// A slot fits if it takes the item and is empty, or holds the same item and is below the
+		// slot's limit for that stack.
 		return accepts(slot, stack) && (there.m_41619_() ||
-			(ItemStack.m_150942_(there, stack) && there.m_41613_() < there.m_41741_()));
+			(ItemStack.m_150942_(there, stack) && there.m_41613_() < menu().m_38853_(slot).m_5866_(there)));
 	}
 
 	/**

@@ -44,7 +44,7 @@ public abstract class CameraMixin {
             yaw = Mth.m_14189_(partialTick, player.f_19859_, player.m_146908_());
             pitch = Mth.m_14179_(partialTick, player.f_19860_, player.m_146909_());
         }
-        CameraRig.Pose pose = CameraRig.override(self.m_90583_(), yaw, pitch);
+        CameraRig.Pose pose = CameraRig.override(entity.m_20299_(partialTick), yaw, pitch);
         // A null pose leaves the vanilla camera untouched.
         if (pose == null) return;
         m_90572_(pose.yaw(), pose.pitch());

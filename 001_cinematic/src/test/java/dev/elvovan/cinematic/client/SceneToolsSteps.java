@@ -3,6 +3,7 @@ package dev.elvovan.cinematic.client;
 import dev.elvovan.cinematic.Game;
 
 import net.minecraft.client.Camera;
+import net.minecraft.client.CameraType;
 import net.minecraft.client.Minecraft;
 import net.minecraft.client.gui.GuiGraphics;
 import net.minecraft.client.player.LocalPlayer;
@@ -75,14 +76,15 @@ public final class SceneToolsSteps {
     public static CameraRig.Pose camera(float partialTick) {
         Camera camera = mc().f_91063_.m_109153_();
         LocalPlayer player = mc().f_91074_;
-        camera.setup(mc().f_91073_, player, false, false, partialTick);
+        CameraType view = mc().f_91066_.m_92176_();
+        camera.setup(mc().f_91073_, player, !view.m_90612_(), view.m_90613_(), partialTick);
         float yaw = camera.m_90590_();
         float pitch = camera.m_90589_();
         if (Scene.active() && !player.m_20159_()) {
             yaw = Mth.m_14189_(partialTick, player.f_19859_, player.m_146908_());
             pitch = Mth.m_14179_(partialTick, player.f_19860_, player.m_146909_());
         }
-        return CameraRig.override(camera.m_90583_(), yaw, pitch);
+        return CameraRig.override(player.m_20299_(partialTick), yaw, pitch);
     }
 
     /** Sets a client setting for a test and gives back a way to put it back. */
