@@ -20,7 +20,6 @@ import net.minecraft.client.Minecraft;
 import net.minecraft.client.model.geom.EntityModelSet;
 import net.minecraft.client.multiplayer.ClientLevel;
 import net.minecraft.client.multiplayer.ClientPacketListener;
-import net.minecraft.client.multiplayer.ServerData;
 import net.minecraft.client.player.LocalPlayer;
 import net.minecraft.client.renderer.blockentity.BlockEntityRendererProvider;
 import net.minecraft.client.renderer.entity.EntityRenderer;
@@ -155,11 +154,7 @@ public final class Host {
             minecraft.setLevel(clientLevel);
             minecraft.setPlayer(localPlayer);
             minecraft.setConnection(listener);
-            if (serverHasMod) {
-                minecraft.setSingleplayerServer(server);
-            } else {
-                minecraft.setCurrentServer(new ServerData("Vanilla server", "localhost", false));
-            }
+            if (serverHasMod) minecraft.setSingleplayerServer(server);
             minecraft.m_91152_(null);
             MinecraftForge.EVENT_BUS.post(new ClientPlayerNetworkEvent.LoggingIn(localPlayer, clientEnd));
             jei = ModList.get().isLoaded("jei") ? startJei() : null;
@@ -206,7 +201,6 @@ public final class Host {
             minecraft.setPlayer(null);
             minecraft.setLevel(null);
             minecraft.setSingleplayerServer(null);
-            minecraft.setCurrentServer(null);
             minecraft.m_91152_(null);
             if (world == this) world = null;
         }

@@ -4,14 +4,12 @@ package net.minecraft.client;
 import org.joml.Quaternionf;
 import org.joml.Vector3f;
 
-import net.minecraft.core.BlockPos;
 import net.minecraft.world.entity.Entity;
 import net.minecraft.world.level.BlockGetter;
 import net.minecraft.world.phys.Vec3;
 
 /** The view point: a position and a yaw/pitch, with the rotation and its axes computed from them. */
 public class Camera {
-    private boolean initialized;
     private BlockGetter level;
     private Entity entity;
     private Vec3 position = Vec3.f_82478_;
@@ -29,7 +27,6 @@ public class Camera {
      * a detached camera stands 4 blocks behind (or, mirrored, in front of) the eyes.
      */
     public void setup(BlockGetter level, Entity entity, boolean detached, boolean mirrored, float partialTick) {
-        this.initialized = true;
         this.level = level;
         this.entity = entity;
         this.detached = detached;
@@ -54,13 +51,6 @@ public class Camera {
 
     /** setPosition */
     protected void m_90581_(Vec3 position) { this.position = position; }
-
-    // host: places and turns the camera as the game's setup would.
-    public void place(Vec3 position, float yaw, float pitch) {
-        this.initialized = true;
-        m_90572_(yaw, pitch);
-        m_90581_(position);
-    }
 
     /** getPosition */
     public Vec3 m_90583_() { return position; }

@@ -20,7 +20,6 @@ import net.minecraft.client.model.geom.EntityModelSet;
 import net.minecraft.client.multiplayer.ClientLevel;
 import net.minecraft.client.multiplayer.ClientPacketListener;
 import net.minecraft.client.multiplayer.MultiPlayerGameMode;
-import net.minecraft.client.multiplayer.ServerData;
 import net.minecraft.client.player.LocalPlayer;
 import net.minecraft.client.renderer.GameRenderer;
 import net.minecraft.client.renderer.LevelRenderer;
@@ -95,7 +94,6 @@ public class Minecraft {
     private final LevelStorageSource levelSource;
     private ClientPacketListener connection;
     private IntegratedServer singleplayerServer;
-    private ServerData currentServer;
     private float partialTick;
     private int fps;
     private int framesThisSecond;
@@ -133,10 +131,6 @@ public class Minecraft {
     }
     // host: the in-process server of a single-player world (null for none).
     public void setSingleplayerServer(IntegratedServer server) { this.singleplayerServer = server; }
-    // host: the server entry of a multiplayer connection (null for none).
-    public void setCurrentServer(ServerData server) { this.currentServer = server; }
-    // host: the server entry of the current multiplayer connection.
-    public ServerData currentServer() { return currentServer; }
 
     /** execute: runs at once, on the calling thread. */
     public void execute(Runnable task) { task.run(); }

@@ -30,7 +30,6 @@ public class CommandSourceStack {
     /** withPermission. */
     public CommandSourceStack m_81325_(int permission) { return new CommandSourceStack(entity, level, server, permission, silent); }
 
-    public Entity getEntity() { return entity; }
     public ServerLevel getLevel() { return level; }
     public MinecraftServer getServer() { return server; }
 }

@@ -16,7 +16,6 @@ public class BlockPos extends Vec3i {
     private static final int X_SHIFT = Y_BITS + XZ_BITS, Z_SHIFT = Y_BITS;
 
     public BlockPos(int x, int y, int z) { super(x, y, z); }
-    public BlockPos(Vec3i v) { this(v.x, v.y, v.z); }
 
     /** asLong */
     public long m_121878_() { return m_121882_(x, y, z); }

@@ -26,11 +26,8 @@ public class Registry<T> implements Iterable<T> {
 
     /** getKey */
     @Nullable public ResourceLocation m_7981_(T value) { return byValue.get(value); }
-    @Nullable public ResourceLocation getKey(T value) { return m_7981_(value); } // host
     /** get */
     @Nullable public T m_7745_(@Nullable ResourceLocation id) { return id == null ? null : byId.get(id); }
-    @Nullable public T get(@Nullable ResourceLocation id) { return m_7745_(id); } // host
-    public boolean containsKey(ResourceLocation id) { return byId.containsKey(id); } // host
     public Set<ResourceLocation> keySet() { return Collections.unmodifiableSet(byId.keySet()); } // host
 
     /** getHolderOrThrow */

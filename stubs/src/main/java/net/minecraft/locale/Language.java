@@ -49,8 +49,6 @@ public class Language {
     /** getVisualOrder: the text as one run. */
     public FormattedCharSequence m_5536_(FormattedText text) { return FormattedCharSequence.m_13714_(text.getString(), Style.f_131099_); }
 
-    public void put(String key, String value) { entries.put(key, value); } // host: add or replace an entry
-
     private void loadClassPath() {
         ClassLoader cl = Thread.currentThread().getContextClassLoader();
         if (cl == null) cl = Language.class.getClassLoader();

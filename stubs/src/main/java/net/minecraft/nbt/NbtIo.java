@@ -2,8 +2,6 @@
 package net.minecraft.nbt;
 
 import java.io.*;
-import java.util.zip.GZIPInputStream;
-import java.util.zip.GZIPOutputStream;
 
 public final class NbtIo {
     private NbtIo() {}
@@ -12,15 +10,6 @@ public final class NbtIo {
     public static void m_128941_(CompoundTag tag, DataOutput out) throws IOException { tag.m_6434_(out); }
     /** read */
     public static CompoundTag m_128928_(DataInput in) throws IOException { return (CompoundTag) read(Tag.TAG_COMPOUND, in); }
-
-    /** writeCompressed to a file (gzip). */
-    public static void m_128944_(CompoundTag tag, File file) throws IOException {
-        try (DataOutputStream out = new DataOutputStream(new GZIPOutputStream(new FileOutputStream(file)))) { m_128941_(tag, out); }
-    }
-    /** readCompressed from a file (gzip). */
-    public static CompoundTag m_128937_(File file) throws IOException {
-        try (DataInputStream in = new DataInputStream(new GZIPInputStream(new FileInputStream(file)))) { return m_128928_(in); }
-    }
 
     private static Tag read(int id, DataInput in) throws IOException {
         switch (id) {

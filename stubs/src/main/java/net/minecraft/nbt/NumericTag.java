@@ -7,8 +7,6 @@ public abstract class NumericTag implements Tag {
     public byte m_7063_() { return m_7263_().byteValue(); }
     public int m_7047_() { return m_7263_().intValue(); }
     public long m_7046_() { return m_7263_().longValue(); }
-    public float m_7057_() { return m_7263_().floatValue(); }
-    public double m_7061_() { return m_7263_().doubleValue(); }
 
     @Override public Tag m_6426_() { return this; }   // immutable
     @Override public String m_7916_() { return String.valueOf(m_7263_()); }

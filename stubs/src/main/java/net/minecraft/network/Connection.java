@@ -11,7 +11,6 @@ import java.util.Set;
 
 /** One end of an in-process link between a client and a server. */
 public class Connection {
-    private final boolean clientSide;
     private Connection peer;
 
     /** host: the channel names the software on THIS end speaks. */
@@ -21,18 +20,15 @@ public class Connection {
     /** host: this end's packet listener (ClientPacketListener / ServerGamePacketListenerImpl). */
     public Object listener;
 
-    public Connection(boolean clientSide) { this.clientSide = clientSide; } // host
-
     /** host: {clientEnd, serverEnd}, linked to each other. */
     public static Connection[] pair() {
-        Connection client = new Connection(true), server = new Connection(false);
+        Connection client = new Connection(), server = new Connection();
         client.peer = server;
         server.peer = client;
         return new Connection[]{client, server};
     }
 
     public Connection peer() { return peer; } // host
-    public boolean isClientSide() { return clientSide; } // host
 
     /** host: hands a vanilla packet to the other end: recorded there and given to its listener. */
     public void send(Packet<?> packet) {

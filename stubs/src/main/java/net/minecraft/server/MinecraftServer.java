@@ -4,10 +4,7 @@ package net.minecraft.server;
 import java.nio.file.Path;
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
-import java.util.List;
 import java.util.Map;
-
-import javax.annotation.Nullable;
 
 import net.minecraft.commands.Commands;
 import net.minecraft.resources.ResourceKey;
@@ -42,35 +39,14 @@ public abstract class MinecraftServer {
     // host: called by the ServerLevel constructor
     public void addLevel(ServerLevel level) { levels.put(level.m_46472_(), level); }
 
-    /** overworld */
-    public ServerLevel m_129783_() { return levels.get(Level.OVERWORLD); }
-
-    public ServerLevel overworld() { return m_129783_(); }
-
-    /** getLevel(key) */
-    @Nullable
-    public ServerLevel m_129880_(ResourceKey<Level> key) { return levels.get(key); }
-
-    @Nullable
-    public ServerLevel getLevel(ResourceKey<Level> key) { return m_129880_(key); }
-
     /** getAllLevels */
     public Iterable<ServerLevel> m_129785_() { return new ArrayList<>(levels.values()); }
-
-    public Iterable<ServerLevel> getAllLevels() { return m_129785_(); }
 
     /** getPlayerList */
     public PlayerList m_6846_() { return playerList; }
 
-    public PlayerList getPlayerList() { return m_6846_(); }
-
     /** getRecipeManager */
     public RecipeManager m_129894_() { return recipeManager; }
-
-    public RecipeManager getRecipeManager() { return m_129894_(); }
-
-    // host: replaces the recipe manager
-    public void setRecipeManager(RecipeManager recipes) { this.recipeManager = recipes; }
 
     /** getGameRules */
     public GameRules m_129900_() { return gameRules; }
@@ -86,18 +62,8 @@ public abstract class MinecraftServer {
     // host: sets the world folder
     public void setWorldPath(Path path) { this.worldPath = path; }
 
-    /** getTickCount */
-    public int m_129921_() { return f_129766_; }
-
-    public int getTickCount() { return m_129921_(); }
-
     /** Runs the task at once (the stand-in's server shares the caller's thread). */
     public void execute(Runnable task) { task.run(); }
-
-    /** isSameThread */
-    public boolean m_18695_() { return true; }
-
-    public boolean isSameThread() { return m_18695_(); }
 
     /**
      * host: one server tick: tick count +1; per level LevelTickEvent START, game time +1,
@@ -116,5 +82,4 @@ public abstract class MinecraftServer {
 
     // host: the server stops (ServerStoppedEvent)
     public void stop() { MinecraftForge.EVENT_BUS.post(new ServerStoppedEvent(this)); }
-
 }

@@ -13,7 +13,5 @@ public class RecipeBook {
 
     /** contains(recipe) */
     public boolean m_12709_(Recipe<?> recipe) { return known.contains(recipe.m_6423_()); }
-    public boolean contains(ResourceLocation id) { return known.contains(id); } // host
     public void add(ResourceLocation id) { known.add(id); }                     // host: unlock
-    public void remove(ResourceLocation id) { known.remove(id); }               // host: lock
 }

@@ -13,7 +13,6 @@ public interface RandomSource {
     boolean m_188499_();
     double m_188500_();
     float m_188501_();
-    int m_188502_();
     int m_188503_(int bound);
     double m_188583_();
 
@@ -31,7 +30,6 @@ public interface RandomSource {
         @Override public boolean m_188499_() { return random.nextBoolean(); }
         @Override public double m_188500_() { return random.nextDouble(); }
         @Override public float m_188501_() { return random.nextFloat(); }
-        @Override public int m_188502_() { return random.nextInt(); }
         @Override public int m_188503_(int bound) { return random.nextInt(bound); }
         @Override public double m_188583_() { return random.nextGaussian(); }
     }

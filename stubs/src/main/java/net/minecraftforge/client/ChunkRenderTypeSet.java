@@ -12,10 +12,6 @@ public final class ChunkRenderTypeSet implements Iterable<RenderType> {
 
     public ChunkRenderTypeSet(RenderType... types) { this.types = List.of(types); }
 
-    public boolean contains(RenderType type) { return types.contains(type); }
-
-    public boolean isEmpty() { return types.isEmpty(); }
-
     @Override
     public Iterator<RenderType> iterator() { return types.iterator(); }
 }

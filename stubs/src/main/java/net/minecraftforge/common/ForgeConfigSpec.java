@@ -61,7 +61,6 @@ public class ForgeConfigSpec {
             this.comment = comment;
         }
 
-
         @Override
         @SuppressWarnings("unchecked")
         public T get() { return (T) spec.loaded().get(path); }
@@ -70,8 +69,6 @@ public class ForgeConfigSpec {
 
         /** Sets the value; the bound file saves itself on every change, as Forge's config files do. */
         public void set(T value) { spec.loaded().set(path, value); }
-
-        public void save() { spec.save(); }
 
         /** The raw value when it fits, else what replaces it. */
         Object correct(Object raw) { return raw != null && defaultValue.getClass().isInstance(raw) ? raw : defaultValue; }
@@ -130,8 +127,6 @@ public class ForgeConfigSpec {
             path.remove(path.size() - 1);
             return this;
         }
-
-        public <T> ConfigValue<T> define(String name, T defaultValue) { return add(new ConfigValue<>(next(name), defaultValue, take())); }
 
         public BooleanValue define(String name, boolean defaultValue) { return add(new BooleanValue(next(name), defaultValue, take())); }
 

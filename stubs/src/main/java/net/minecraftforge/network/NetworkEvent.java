@@ -23,15 +23,11 @@ public class NetworkEvent {
         /** The sending player on the server side, null on the client. */
         public ServerPlayer getSender() { return sender; }
 
-        public NetworkDirection getDirection() { return direction; }
-
-
         public CompletableFuture<Void> enqueueWork(Runnable work) {
             work.run();
             return CompletableFuture.completedFuture(null);
         }
 
         public void setPacketHandled(boolean handled) { packetHandled = handled; }
-
     }
 }

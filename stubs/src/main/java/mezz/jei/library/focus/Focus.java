@@ -10,11 +10,6 @@ import mezz.jei.api.recipe.RecipeIngredientRole;
 public record Focus<V>(RecipeIngredientRole role, Typed<V> typed) implements IFocus<V> {
     public record Typed<V>(IIngredientType<V> type, V ingredient) implements ITypedIngredient<V> {
         @Override
-        public IIngredientType<V> getType() {
-            return type;
-        }
-
-        @Override
         public V getIngredient() {
             return ingredient;
         }

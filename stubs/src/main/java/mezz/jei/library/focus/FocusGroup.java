@@ -8,14 +8,4 @@ import mezz.jei.api.recipe.IFocusGroup;
 
 public record FocusGroup(List<IFocus<?>> focuses) implements IFocusGroup {
     public static final FocusGroup EMPTY = new FocusGroup(List.of());
-
-    @Override
-    public boolean isEmpty() {
-        return focuses.isEmpty();
-    }
-
-    @Override
-    public List<IFocus<?>> getAllFocuses() {
-        return focuses;
-    }
 }

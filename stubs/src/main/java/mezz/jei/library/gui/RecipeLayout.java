@@ -39,11 +39,6 @@ public final class RecipeLayout<T> implements IRecipeLayoutDrawable<T>, IRecipeS
     }
 
     @Override
-    public List<IRecipeSlotView> getSlotViews() {
-        return List.copyOf(slots);
-    }
-
-    @Override
     public List<IRecipeSlotView> getSlotViews(RecipeIngredientRole role) {
         return slots.stream().filter(slot -> slot.getRole() == role).toList();
     }

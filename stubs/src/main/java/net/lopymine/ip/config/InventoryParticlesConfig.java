@@ -2,7 +2,6 @@
 package net.lopymine.ip.config;
 
 import net.lopymine.ip.config.sub.InventoryParticleConfig;
-import net.lopymine.ip.config.sub.InventoryParticlesCoefficientsConfig;
 import net.lopymine.ip.config.sub.InventoryParticlesMainConfig;
 
 public final class InventoryParticlesConfig {
@@ -10,7 +9,6 @@ public final class InventoryParticlesConfig {
 
     private final InventoryParticlesMainConfig mainConfig = new InventoryParticlesMainConfig();
     private final InventoryParticleConfig particleConfig = new InventoryParticleConfig();
-    private final InventoryParticlesCoefficientsConfig coefficientsConfig = new InventoryParticlesCoefficientsConfig();
 
     public static InventoryParticlesConfig getInstance() {
         return INSTANCE;
@@ -22,9 +20,5 @@ public final class InventoryParticlesConfig {
 
     public InventoryParticleConfig getParticleConfig() {
         return particleConfig;
-    }
-
-    public InventoryParticlesCoefficientsConfig getCoefficientsConfig() {
-        return coefficientsConfig;
     }
 }

@@ -18,10 +18,6 @@ public final class InventoryParticle {
         this.lifetime = lifetime;
     }
 
-    public ItemStack getStack() {
-        return stack;
-    }
-
     public double getX() {
         return x;
     }

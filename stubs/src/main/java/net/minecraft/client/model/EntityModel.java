@@ -5,7 +5,4 @@ import net.minecraft.world.entity.Entity;
 
 public abstract class EntityModel<T extends Entity> {
     protected EntityModel() {}
-
-    public abstract void setupAnim(T entity, float limbSwing, float limbSwingAmount, float ageInTicks,
-                                   float netHeadYaw, float headPitch);
 }

@@ -30,7 +30,6 @@ public class HumanoidModel<T extends LivingEntity> extends EntityModel<T> {
      * Poses the parts (HumanoidModelMixin injects at its tail): head turned by the view angles
      * (degrees), arms and legs swinging in opposite phase with the walk.
      */
-    @Override
     public void setupAnim(T entity, float limbSwing, float limbSwingAmount, float ageInTicks,
                           float netHeadYaw, float headPitch) {
         f_102808_.f_104204_ = (float) Math.toRadians(netHeadYaw);

@@ -35,18 +35,11 @@ public class ClientLevel extends Level {
         super(dimension, true, new GameRules());
     }
 
-    // host: links this level to the single-player server's level (see ServerLevel.linkClient): all of it
-    public void linkTo(ServerLevel level) { linkTo(level, null); }
-
     // host: links this level to a server level as the given player sees it (the chunks it watches)
     public void linkTo(ServerLevel level, ServerPlayer viewer) {
         this.server = level;
         level.linkClient(this, viewer);
     }
-
-
-    // host: replaces the client's recipes (when not linked to a server level)
-    public void setRecipeManager(RecipeManager recipes) { this.recipeManager = recipes; }
 
     @Override
     public RecipeManager m_7465_() { return server != null ? server.m_7465_() : recipeManager; }
@@ -58,9 +51,6 @@ public class ClientLevel extends Level {
         for (Entity e : entities) if (e instanceof AbstractClientPlayer p && !p.isRemoved()) out.add(p);
         return out;
     }
-
-    @Override
-    public List<AbstractClientPlayer> players() { return m_6907_(); }
 
     /** addPlayer(id, player) */
     public void m_104630_(int id, AbstractClientPlayer player) { m_104627_(id, player); }

@@ -58,7 +58,6 @@ public class ClientPacketListener implements PacketListener {
 
     /** getConnection */
     public Connection m_104910_() { return connection; }
-    public Connection getConnection() { return m_104910_(); }
 
     /** send: the packet goes to the server end. */
     public void m_104955_(Packet<?> packet) { connection.send(packet); }

@@ -67,9 +67,6 @@ public class LocalPlayer extends AbstractClientPlayer {
     /** The server end's listener of this player's connection, when the server runs in process. */
     private ServerGamePacketListenerImpl serverListener() { return serverListenerOf(f_108617_); }
 
-    @Override
-    public boolean isLocalPlayer() { return true; }
-
     /** Tells the server the window closed, then closes it here. */
     @Override
     public void m_6915_() {

@@ -3,5 +3,4 @@ package net.minecraft.core.particles;
 
 /** What a particle is spawned with: at least its type. */
 public interface ParticleOptions {
-    ParticleType<?> m_6012_();
 }

@@ -3,5 +3,4 @@ package net.minecraft.core.particles;
 
 /** A particle type that needs no options: it is its own options. */
 public class SimpleParticleType extends ParticleType<SimpleParticleType> implements ParticleOptions {
-    @Override public SimpleParticleType m_6012_() { return this; }
 }

@@ -36,11 +36,6 @@ public class ChunkMap {
         return out;
     }
 
-    public List<ServerPlayer> getPlayers(ChunkPos chunk, boolean boundaryOnly) { return m_183262_(chunk, boundaryOnly); }
-
-    public int getViewDistance() { return viewDistance; }
-
-
     /** Whether the player has been sent the chunk (by the last tracking update). */
     public boolean isWatching(ServerPlayer player, ChunkPos chunk) {
         Set<Long> set = watched.get(player);

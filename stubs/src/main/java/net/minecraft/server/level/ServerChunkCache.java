@@ -13,6 +13,4 @@ public class ServerChunkCache {
         this.f_8325_ = new ChunkMap(level);
         this.chunkMap = f_8325_;
     }
-
-    public ServerLevel getLevel() { return level; }
 }

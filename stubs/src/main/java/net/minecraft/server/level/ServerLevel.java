@@ -39,11 +39,6 @@ public class ServerLevel extends Level {
         server.addLevel(this);
     }
 
-    /** getServer */
-    public MinecraftServer m_7654_() { return server; }
-
-    public MinecraftServer getServer() { return m_7654_(); }
-
     @Override
     public RecipeManager m_7465_() { return server.m_129894_(); }
 
@@ -61,12 +56,8 @@ public class ServerLevel extends Level {
     /** getChunkSource */
     public ServerChunkCache m_7726_() { return chunkSource; }
 
-    public ServerChunkCache getChunkSource() { return m_7726_(); }
-
     /** getDataStorage */
     public DimensionDataStorage m_8895_() { return dataStorage; }
-
-    public DimensionDataStorage getDataStorage() { return m_8895_(); }
 
     // host: replaces the data storage (e.g. a fresh one made from saved tags, as after a world reload)
     public void setDataStorage(DimensionDataStorage storage) { this.dataStorage = storage; }
@@ -85,9 +76,6 @@ public class ServerLevel extends Level {
     /** A linked client level; with a viewer it holds only the chunks that player watches. */
     private record Link(ClientLevel client, @Nullable ServerPlayer viewer) {}
 
-    // host: links a client level to this one: it gets every block and block entity now and every change later
-    public void linkClient(ClientLevel client) { linkClient(client, null); }
-
     // host: links a client level that sees what this player watches (chunks come and go with the player's view)
     public void linkClient(ClientLevel client, @Nullable ServerPlayer viewer) {
         for (Link l : links) if (l.client() == client) return;
@@ -98,7 +86,6 @@ public class ServerLevel extends Level {
         client.setGameTime(m_46467_());
         client.setDayTime(m_46468_());
     }
-
 
     private boolean sees(Link link, ChunkPos chunk) {
         return link.viewer() == null || chunkSource.f_8325_.isWatching(link.viewer(), chunk);

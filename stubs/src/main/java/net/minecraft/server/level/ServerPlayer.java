@@ -39,7 +39,6 @@ public class ServerPlayer extends Player {
         this.f_8924_ = server;
     }
 
-    public MinecraftServer getServer() { return f_8924_; }
     public ServerLevel m_284548_() { return (ServerLevel) m_9236_(); }
     public ServerLevel serverLevel() { return m_284548_(); }
 

@@ -3,7 +3,6 @@ package net.minecraft.server.network;
 
 import net.minecraft.network.Connection;
 import net.minecraft.network.PacketListener;
-import net.minecraft.network.protocol.Packet;
 import net.minecraft.network.protocol.game.ServerboundRenameItemPacket;
 import net.minecraft.network.protocol.game.ServerboundSetBeaconPacket;
 import net.minecraft.network.protocol.game.ServerboundSetCarriedItemPacket;
@@ -41,9 +40,6 @@ public class ServerGamePacketListenerImpl implements PacketListener {
             if (player.f_36096_ instanceof BeaconMenu menu) menu.updateEffects(beacon.getPrimary(), beacon.getSecondary());
         }
     }
-
-    /** Hands a clientbound packet to the client end. */
-    public void send(Packet<?> packet) { f_9742_.send(packet); }
 
     // host: the client closed its window (ServerboundContainerClosePacket).
     public void handleContainerClose(int containerId) {

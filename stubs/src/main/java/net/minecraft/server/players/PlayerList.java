@@ -17,12 +17,8 @@ public class PlayerList {
 
     public PlayerList(MinecraftServer server) { this.server = server; }
 
-    public MinecraftServer getServer() { return server; }
-
     /** getPlayers */
     public List<ServerPlayer> m_11314_() { return players; }
-
-    public List<ServerPlayer> getPlayers() { return m_11314_(); }
 
     /** getPlayer(uuid) */
     @Nullable
@@ -31,13 +27,6 @@ public class PlayerList {
         return null;
     }
 
-    @Nullable
-    public ServerPlayer getPlayer(UUID id) { return m_11259_(id); }
-
-
     // host: a player joins the server (its level is the one it was made in)
     public void add(ServerPlayer player) { if (!players.contains(player)) players.add(player); }
-
-    // host: a player leaves the server
-    public void remove(ServerPlayer player) { players.remove(player); }
 }

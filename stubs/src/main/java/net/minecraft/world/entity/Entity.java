@@ -5,10 +5,8 @@ import java.util.UUID;
 import java.util.concurrent.atomic.AtomicInteger;
 
 import net.minecraft.core.BlockPos;
-import net.minecraft.network.chat.Component;
 import net.minecraft.world.level.ChunkPos;
 import net.minecraft.world.level.Level;
-import net.minecraft.world.phys.AABB;
 import net.minecraft.world.phys.Vec3;
 
 public class Entity {
@@ -51,11 +49,9 @@ public class Entity {
     public void m_20234_(int id) { this.id = id; }
     public UUID m_20148_() { return uuid; }
     public UUID getUUID() { return m_20148_(); }
-    public Component getName() { return Component.m_237113_(getClass().getSimpleName()); }
 
     // ---- level ----
     public Level m_9236_() { return level; }
-    public Level level() { return m_9236_(); }
     // host: moves the entity into another level (teleports, adding to a level).
     public void setLevel(Level level) { this.level = level; }
 
@@ -63,11 +59,7 @@ public class Entity {
     public double m_20185_() { return x; }
     public double m_20186_() { return y; }
     public double m_20189_() { return z; }
-    public double getX() { return x; }
-    public double getY() { return y; }
-    public double getZ() { return z; }
     public Vec3 m_20182_() { return new Vec3(x, y, z); }
-    public Vec3 position() { return m_20182_(); }
     /** The position between the last tick's and this one's. */
     public Vec3 m_20318_(float partialTick) {
         return new Vec3(lerp(partialTick, xo, x), lerp(partialTick, yo, y), lerp(partialTick, zo, z));
@@ -85,7 +77,6 @@ public class Entity {
         f_19860_ = this.xRot;
     }
     public double m_20238_(Vec3 v) { return distanceToSqr(v.f_82479_, v.f_82480_, v.f_82481_); }
-    public double distanceToSqr(Vec3 v) { return m_20238_(v); }
     public double distanceToSqr(double px, double py, double pz) {
         double dx = x - px, dy = y - py, dz = z - pz;
         return dx * dx + dy * dy + dz * dz;
@@ -96,18 +87,9 @@ public class Entity {
     public float m_146909_() { return xRot; }
     public void m_146922_(float yRot) { this.yRot = yRot; }
     public void m_146926_(float xRot) { this.xRot = xRot; }
-    public float getYRot() { return m_146908_(); }
-    public float getXRot() { return m_146909_(); }
     public float m_5675_(float partialTick) { return partialTick == 1f ? yRot : (float) lerp(partialTick, f_19859_, yRot); }
-    public float getViewXRot(float partialTick) { return partialTick == 1f ? xRot : (float) lerp(partialTick, f_19860_, xRot); }
     public void m_5616_(float yHeadRot) { }
     public float getYHeadRot() { return 0f; }
-    /** The unit vector the entity looks along. */
-    public Vec3 getViewVector(float partialTick) { return viewVector(getViewXRot(partialTick), m_5675_(partialTick)); }
-    protected static Vec3 viewVector(float pitch, float yaw) {
-        double p = Math.toRadians(pitch), yw = Math.toRadians(yaw);
-        return new Vec3(-Math.sin(yw) * Math.cos(p), -Math.sin(p), Math.cos(yw) * Math.cos(p));
-    }
 
     // ---- size and eyes ----
     /** Width of the bounding box for a pose. */
@@ -134,7 +116,6 @@ public class Entity {
     public boolean m_20096_() { return onGround; }
     /** No fluids here. */
     public boolean m_20069_() { return false; }
-    public boolean isLocalPlayer() { return false; }
     public boolean m_5833_() { return false; }
     public boolean isSpectator() { return m_5833_(); }
     public boolean m_6084_() { return !isRemoved(); }
@@ -145,7 +126,6 @@ public class Entity {
     // ---- removal ----
     public boolean isRemoved() { return removalReason != null; }
     public void remove(RemovalReason reason) { removalReason = reason; }
-    public void discard() { remove(RemovalReason.DISCARDED); }
 
     // host: one game tick: keeps the previous position and rotation and counts the tick.
     public void tick() {

@@ -43,7 +43,6 @@ public abstract class LivingEntity extends Entity {
             swingingArm = hand;
         }
     }
-    public void swing(InteractionHand hand) { m_6674_(hand); }
 
     /** Nothing to climb here. */
     public boolean m_6147_() { return false; }

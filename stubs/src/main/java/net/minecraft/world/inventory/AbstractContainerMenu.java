@@ -30,7 +30,6 @@ public abstract class AbstractContainerMenu {
     private ItemStack lastCarried = ItemStack.f_41583_;
     @Nullable private final MenuType<?> menuType;
     public final int f_38840_;
-    private int stateId;
     private int quickcraftType = -1;
     private int quickcraftStatus;
     private final Set<Slot> quickcraftSlots = new HashSet<>();
@@ -40,7 +39,6 @@ public abstract class AbstractContainerMenu {
         this.menuType = menuType;
         this.f_38840_ = containerId;
     }
-
 
     /** stillValid: the station block is still there and the player is within 8 blocks of it. */
     protected static boolean m_38889_(ContainerLevelAccess access, Player player, Block block) {
@@ -103,27 +101,7 @@ public abstract class AbstractContainerMenu {
         m_142503_(stack);
     }
 
-
-
     // ---- sync ----
-
-
-    /** sendAllDataToRemote */
-    public void m_150429_() {
-        NonNullList<ItemStack> items = NonNullList.m_122779_();
-        for (int i = 0; i < f_38839_.size(); i++) {
-            ItemStack copy = f_38839_.get(i).m_7993_().m_41777_();
-            lastSlots.set(i, copy);
-            items.add(copy.m_41777_());
-        }
-        lastCarried = carried.m_41777_();
-        int[] data = new int[dataSlots.size()];
-        for (int i = 0; i < data.length; i++) {
-            data[i] = dataSlots.get(i).m_6501_();
-            dataSlots.get(i).m_39409_();
-        }
-        if (synchronizer != null) synchronizer.m_142589_(this, items, lastCarried.m_41777_(), data);
-    }
 
     /** broadcastChanges: tells the synchronizer (if any) every slot, cursor and data value that changed. */
     public void m_38946_() {
@@ -148,8 +126,6 @@ public abstract class AbstractContainerMenu {
     public void broadcastChanges() {
         m_38946_();
     }
-
-
 
     /** setData: a data value sent by the server. */
     public void m_7511_(int id, int value) {

@@ -21,10 +21,6 @@ public abstract class AbstractFurnaceMenu extends AbstractContainerMenu {
     protected final Level f_38955_;
     private final RecipeType<? extends AbstractCookingRecipe> recipeType;
 
-    protected AbstractFurnaceMenu(MenuType<?> type, RecipeType<? extends AbstractCookingRecipe> recipeType, int id, Inventory inventory) {
-        this(type, recipeType, id, inventory, new SimpleContainer(3), new SimpleContainerData(4));
-    }
-
     protected AbstractFurnaceMenu(MenuType<?> type, RecipeType<? extends AbstractCookingRecipe> recipeType, int id, Inventory inventory,
                                   Container container, ContainerData data) {
         super(type, id);
@@ -93,5 +89,4 @@ public abstract class AbstractFurnaceMenu extends AbstractContainerMenu {
         if (duration == 0) duration = 200;
         return data.m_6413_(0) * 13 / duration;
     }
-
 }

@@ -18,10 +18,6 @@ public class AnvilMenu extends ItemCombinerMenu {
     private final DataSlot cost = DataSlot.m_39401_();
     @Nullable private String itemName;
 
-    public AnvilMenu(int id, Inventory inventory) {
-        this(id, inventory, ContainerLevelAccess.f_39287_);
-    }
-
     public AnvilMenu(int id, Inventory inventory, ContainerLevelAccess access) {
         super(MenuType.f_39966_, id, inventory, access, 2);
         m_38895_(cost);

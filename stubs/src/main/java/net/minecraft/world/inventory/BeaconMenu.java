@@ -28,10 +28,6 @@ public class BeaconMenu extends AbstractContainerMenu {
     private final ContainerLevelAccess access;
     private final ContainerData beaconData;
 
-    public BeaconMenu(int id, Container inventory) {
-        this(id, inventory, new SimpleContainerData(3), ContainerLevelAccess.f_39287_);
-    }
-
     public BeaconMenu(int id, Container inventory, ContainerData data, ContainerLevelAccess access) {
         super(MenuType.f_39962_, id);
         this.beaconData = data;
@@ -115,5 +111,4 @@ public class BeaconMenu extends AbstractContainerMenu {
     public void updateEffects(Optional<MobEffect> primary, Optional<MobEffect> secondary) {
         m_219972_(primary, secondary);
     }
-
 }

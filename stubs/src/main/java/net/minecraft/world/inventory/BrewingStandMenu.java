@@ -2,7 +2,6 @@
 package net.minecraft.world.inventory;
 
 import net.minecraft.world.Container;
-import net.minecraft.world.SimpleContainer;
 import net.minecraft.world.entity.player.Inventory;
 import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.item.ItemStack;
@@ -16,10 +15,6 @@ import net.minecraft.world.item.PotionItem;
 public class BrewingStandMenu extends AbstractContainerMenu {
     private final Container brewingStand;
     private final ContainerData brewingStandData;
-
-    public BrewingStandMenu(int id, Inventory inventory) {
-        this(id, inventory, new SimpleContainer(5), new SimpleContainerData(2));
-    }
 
     public BrewingStandMenu(int id, Inventory inventory, Container brewingStand, ContainerData data) {
         super(MenuType.f_39964_, id);

@@ -24,10 +24,6 @@ public class CartographyTableMenu extends AbstractContainerMenu {
     };
     private final ResultContainer resultContainer = new ResultContainer();
 
-    public CartographyTableMenu(int id, Inventory inventory) {
-        this(id, inventory, ContainerLevelAccess.f_39287_);
-    }
-
     public CartographyTableMenu(int id, Inventory inventory, ContainerLevelAccess access) {
         super(MenuType.f_39980_, id);
         this.access = access;

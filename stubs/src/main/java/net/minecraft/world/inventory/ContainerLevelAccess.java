@@ -28,10 +28,6 @@ public interface ContainerLevelAccess {
         };
     }
 
-    static ContainerLevelAccess create(Level level, BlockPos pos) {
-        return m_39289_(level, pos);
-    }
-
     /** evaluate */
     <T> Optional<T> m_6721_(BiFunction<Level, BlockPos, T> f);
 

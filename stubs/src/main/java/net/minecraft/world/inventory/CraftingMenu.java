@@ -71,9 +71,4 @@ public class CraftingMenu extends AbstractContainerMenu {
     public boolean m_5882_(ItemStack stack, Slot slot) {
         return slot.f_40218_ != resultSlots;
     }
-
-    /** The crafting grid. */
-    public CraftingContainer getCraftSlots() {
-        return craftSlots;
-    }
 }

@@ -32,10 +32,6 @@ public class EnchantmentMenu extends AbstractContainerMenu {
     public final int[] f_39447_ = {-1, -1, -1};
     public final int[] f_39448_ = {-1, -1, -1};
 
-    public EnchantmentMenu(int id, Inventory inventory) {
-        this(id, inventory, ContainerLevelAccess.f_39287_);
-    }
-
     public EnchantmentMenu(int id, Inventory inventory, ContainerLevelAccess access) {
         super(MenuType.f_39969_, id);
         this.access = access;
@@ -108,7 +104,6 @@ public class EnchantmentMenu extends AbstractContainerMenu {
         enchantmentSeed.m_6422_(player.getEnchantmentSeed());
         return true;
     }
-
 
     /** getEnchantmentSeed */
     public int m_39493_() {

@@ -29,10 +29,6 @@ public class GrindstoneMenu extends AbstractContainerMenu {
     };
     private final ContainerLevelAccess access;
 
-    public GrindstoneMenu(int id, Inventory inventory) {
-        this(id, inventory, ContainerLevelAccess.f_39287_);
-    }
-
     public GrindstoneMenu(int id, Inventory inventory, ContainerLevelAccess access) {
         super(MenuType.f_39971_, id);
         this.access = access;

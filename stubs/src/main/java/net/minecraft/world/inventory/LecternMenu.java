@@ -2,7 +2,6 @@
 package net.minecraft.world.inventory;
 
 import net.minecraft.world.Container;
-import net.minecraft.world.SimpleContainer;
 import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.item.ItemStack;
 
@@ -10,10 +9,6 @@ import net.minecraft.world.item.ItemStack;
 public class LecternMenu extends AbstractContainerMenu {
     private final Container lectern;
     private final ContainerData lecternData;
-
-    public LecternMenu(int id) {
-        this(id, new SimpleContainer(1), new SimpleContainerData(1));
-    }
 
     public LecternMenu(int id, Container lectern, ContainerData data) {
         super(MenuType.f_39974_, id);

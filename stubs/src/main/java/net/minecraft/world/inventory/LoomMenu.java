@@ -49,10 +49,6 @@ public class LoomMenu extends AbstractContainerMenu {
     };
     private final Container outputContainer = new ResultContainer();
 
-    public LoomMenu(int id, Inventory inventory) {
-        this(id, inventory, ContainerLevelAccess.f_39287_);
-    }
-
     public LoomMenu(int id, Inventory inventory, ContainerLevelAccess access) {
         super(MenuType.f_39975_, id);
         this.access = access;

@@ -19,10 +19,6 @@ public class SmithingMenu extends ItemCombinerMenu {
     private final Level level;
     @Nullable private SmithingRecipe selectedRecipe;
 
-    public SmithingMenu(int id, Inventory inventory) {
-        this(id, inventory, ContainerLevelAccess.f_39287_);
-    }
-
     public SmithingMenu(int id, Inventory inventory, ContainerLevelAccess access) {
         super(MenuType.f_39978_, id, inventory, access, 3);
         this.level = inventory.f_35978_.m_9236_();

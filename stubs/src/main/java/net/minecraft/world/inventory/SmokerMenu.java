@@ -6,10 +6,6 @@ import net.minecraft.world.entity.player.Inventory;
 import net.minecraft.world.item.crafting.RecipeType;
 
 public class SmokerMenu extends AbstractFurnaceMenu {
-    public SmokerMenu(int id, Inventory inventory) {
-        super(MenuType.f_39979_, RecipeType.f_44110_, id, inventory);
-    }
-
     public SmokerMenu(int id, Inventory inventory, Container container, ContainerData data) {
         super(MenuType.f_39979_, RecipeType.f_44110_, id, inventory, container, data);
     }

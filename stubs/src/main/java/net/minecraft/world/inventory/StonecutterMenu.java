@@ -37,10 +37,6 @@ public class StonecutterMenu extends AbstractContainerMenu {
     };
     final ResultContainer resultContainer = new ResultContainer();
 
-    public StonecutterMenu(int id, Inventory inventory) {
-        this(id, inventory, ContainerLevelAccess.f_39287_);
-    }
-
     public StonecutterMenu(int id, Inventory inventory, ContainerLevelAccess access) {
         super(MenuType.f_39981_, id);
         this.access = access;
@@ -72,7 +68,6 @@ public class StonecutterMenu extends AbstractContainerMenu {
     public List<StonecutterRecipe> m_40339_() {
         return recipes;
     }
-
 
     /** hasInputItem */
     public boolean m_40341_() {

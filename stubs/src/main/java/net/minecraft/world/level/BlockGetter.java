@@ -53,8 +53,6 @@ public interface BlockGetter {
         return BlockHitResult.m_82426_(to, face, BlockPos.m_274561_(to.x, to.y, to.z));
     }
 
-    default BlockHitResult clip(ClipContext context) { return m_45547_(context); }
-
     /** The nearest box of the block at pos that the segment enters, as a hit, or null. */
     @Nullable
     private BlockHitResult clipBlock(ClipContext context, BlockPos pos, Vec3 from, Vec3 to) {

@@ -30,8 +30,6 @@ public class ChunkPos {
     /** toLong */
     public long m_45588_() { return m_45589_(x, z); }
 
-    public long toLong() { return m_45588_(); }
-
     /** The chessboard distance to another chunk, in chunks. */
     public int getChessboardDistance(ChunkPos other) { return Math.max(Math.abs(x - other.x), Math.abs(z - other.z)); }
 

@@ -43,10 +43,5 @@ public class ClipContext {
 
     public Vec3 getTo() { return to; }
 
-
-
-    @Nullable
-    public Entity entity() { return entity; }
-
     public VoxelShape getBlockShape(BlockState state, BlockGetter level, BlockPos pos) { return block.get(state, level, pos); }
 }

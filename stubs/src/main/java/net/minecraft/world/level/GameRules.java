@@ -16,8 +16,6 @@ public class GameRules {
             this.defaultValue = defaultValue;
         }
 
-        public String getId() { return id; }
-
         @Override
         public String toString() { return id; }
     }
@@ -38,8 +36,6 @@ public class GameRules {
 
     /** getBoolean */
     public boolean m_46207_(Key<BooleanValue> key) { return values.getOrDefault(key.id, key.defaultValue); }
-
-    public boolean getBoolean(Key<BooleanValue> key) { return m_46207_(key); }
 
     // host: sets a boolean rule by name (as "/gamerule name value" would)
     public void set(String name, boolean value) { values.put(name, value); }

@@ -11,11 +11,4 @@ public enum GameType {
         this.id = id;
         this.name = name;
     }
-
-    public int getId() { return id; }
-
-    public String getName() { return name; }
-
-    public boolean isCreative() { return this == CREATIVE; }
-
 }

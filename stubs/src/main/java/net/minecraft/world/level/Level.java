@@ -2,7 +2,6 @@
 package net.minecraft.world.level;
 
 import java.util.ArrayList;
-import java.util.EnumSet;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -12,7 +11,6 @@ import java.util.function.Predicate;
 import javax.annotation.Nullable;
 
 import net.minecraft.core.BlockPos;
-import net.minecraft.core.Direction;
 import net.minecraft.core.RegistryAccess;
 import net.minecraft.core.particles.ParticleOptions;
 import net.minecraft.core.registries.Registries;
@@ -87,15 +85,8 @@ public abstract class Level implements BlockAndTintGetter {
 
     public ResourceKey<Level> dimension() { return m_46472_(); }
 
-    /** getRandom */
-    public RandomSource m_213780_() { return f_46441_; }
-
-    public RandomSource getRandom() { return m_213780_(); }
-
     /** getRecipeManager: the server's recipes. */
     public abstract RecipeManager m_7465_();
-
-    public RecipeManager getRecipeManager() { return m_7465_(); }
 
     /** registryAccess */
     public RegistryAccess m_9598_() { return REGISTRY_ACCESS; }
@@ -115,8 +106,6 @@ public abstract class Level implements BlockAndTintGetter {
 
     /** getDayTime */
     public long m_46468_() { return dayTime; }
-
-    public long getDayTime() { return m_46468_(); }
 
     // host: one tick of time (game time +1; day time +1 while the daylight rule is on)
     public void tickTime() {
@@ -184,22 +173,11 @@ public abstract class Level implements BlockAndTintGetter {
         return true;
     }
 
-    public boolean setBlock(BlockPos pos, BlockState state, int flags) { return m_7731_(pos, state, flags); }
-
     /** setBlockAndUpdate */
     public boolean m_46597_(BlockPos pos, BlockState state) { return m_7731_(pos, state, 3); }
 
-    public boolean setBlockAndUpdate(BlockPos pos, BlockState state) { return m_46597_(pos, state); }
-
-    /** removeBlock */
-    public boolean m_7471_(BlockPos pos, boolean isMoving) { return m_7731_(pos, Blocks.AIR.m_49966_(), 3); }
-
-    public boolean removeBlock(BlockPos pos, boolean isMoving) { return m_7471_(pos, isMoving); }
-
     /** destroyBlock */
     public boolean m_46961_(BlockPos pos, boolean drop) { return m_46953_(pos, drop, null); }
-
-    public boolean destroyBlock(BlockPos pos, boolean drop) { return m_46961_(pos, drop); }
 
     /**
      * destroyBlock: as a player's breaking would: what the block entity holds is dropped (as
@@ -229,28 +207,16 @@ public abstract class Level implements BlockAndTintGetter {
     /** sendBlockUpdated: a server level copies the block entity to its linked client levels. */
     public void m_7260_(BlockPos pos, BlockState old, BlockState state, int flags) {}
 
-    public void sendBlockUpdated(BlockPos pos, BlockState old, BlockState state, int flags) { m_7260_(pos, old, state, flags); }
-
     /** blockEntityChanged: as setChanged; a server level copies the block entity to its clients. */
     public void m_151543_(BlockPos pos) {}
 
-    public void blockEntityChanged(BlockPos pos) { m_151543_(pos); }
-
-
     /** isLoaded: every position of the stand-in's levels is loaded. */
     public boolean m_46749_(BlockPos pos) { return true; }
-
-    public boolean isLoaded(BlockPos pos) { return m_46749_(pos); }
 
     /** hasChunkAt */
     public boolean m_46805_(BlockPos pos) { return true; }
 
     public boolean hasChunkAt(BlockPos pos) { return m_46805_(pos); }
-
-    /** getChunkAt */
-    public LevelChunk m_46745_(BlockPos pos) { return new LevelChunk(this, new ChunkPos(pos)); }
-
-    public LevelChunk getChunkAt(BlockPos pos) { return m_46745_(pos); }
 
     /** getChunk(x, z) */
     public LevelChunk m_6325_(int x, int z) { return new LevelChunk(this, new ChunkPos(x, z)); }
@@ -282,8 +248,6 @@ public abstract class Level implements BlockAndTintGetter {
         Map<BlockPos, BlockEntity> bes = blockEntities.remove(chunk.m_45588_());
         if (bes != null) bes.values().forEach(BlockEntity::m_7651_);
     }
-
-
 
     /** noCollision(entity, box): no block's collision shape overlaps the box. */
     public boolean m_45756_(@Nullable Entity entity, AABB box) {
@@ -326,9 +290,6 @@ public abstract class Level implements BlockAndTintGetter {
         return null;
     }
 
-    @Nullable
-    public Entity getEntity(int id) { return m_6815_(id); }
-
     /** addFreshEntity */
     public boolean m_7967_(Entity entity) {
         if (!entities.contains(entity)) entities.add(entity);
@@ -349,17 +310,8 @@ public abstract class Level implements BlockAndTintGetter {
         return out;
     }
 
-    public <T extends Entity> List<T> getEntitiesOfClass(Class<T> type, AABB box, Predicate<? super T> filter) { return m_6443_(type, box, filter); }
-
     /** getEntitiesOfClass(type, box) */
     public <T extends Entity> List<T> m_45976_(Class<T> type, AABB box) { return m_6443_(type, box, e -> true); }
-
-    public <T extends Entity> List<T> getEntitiesOfClass(Class<T> type, AABB box) { return m_45976_(type, box); }
-
-    // ---- maps
-
-
-
 
     // ---- sounds, particles, events: nothing happens
 
@@ -368,17 +320,13 @@ public abstract class Level implements BlockAndTintGetter {
 
     public void playSound(@Nullable Player player, BlockPos pos, SoundEvent sound, SoundSource source, float volume, float pitch) {}
 
-
     /** playLocalSound */
     public void m_7785_(double x, double y, double z, SoundEvent sound, SoundSource source, float volume, float pitch, boolean delay) {}
 
-
     public void addParticle(ParticleOptions particle, double x, double y, double z, double dx, double dy, double dz) {}
-
 
     /** gameEvent */
     public void m_220407_(GameEvent event, BlockPos pos, GameEvent.Context context) {}
-
 
     public void gameEvent(@Nullable Entity entity, GameEvent event, BlockPos pos) {}
 

@@ -23,17 +23,4 @@ public class LevelSettings {
         this.gameRules = gameRules;
         this.dataConfiguration = dataConfiguration;
     }
-
-    public String levelName() { return levelName; }
-
-    public GameType gameType() { return gameType; }
-
-    public boolean hardcore() { return hardcore; }
-
-    public Difficulty difficulty() { return difficulty; }
-
-    public boolean allowCommands() { return allowCommands; }
-
-    public GameRules gameRules() { return gameRules; }
-
 }

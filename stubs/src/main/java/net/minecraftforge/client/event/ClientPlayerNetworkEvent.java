@@ -14,10 +14,6 @@ public class ClientPlayerNetworkEvent extends Event {
         this.connection = connection;
     }
 
-    public LocalPlayer getPlayer() { return player; }
-
-    public Connection getConnection() { return connection; }
-
     /** The client player has joined a server (or the single-player world). */
     public static class LoggingIn extends ClientPlayerNetworkEvent {
         public LoggingIn(LocalPlayer player, Connection connection) { super(player, connection); }

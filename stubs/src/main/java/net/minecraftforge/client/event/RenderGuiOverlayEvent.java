@@ -15,8 +15,6 @@ public class RenderGuiOverlayEvent extends Event {
         this.overlay = overlay;
     }
 
-    public GuiGraphics getGuiGraphics() { return guiGraphics; }
-
     public NamedGuiOverlay getOverlay() { return overlay; }
 
     public static class Pre extends RenderGuiOverlayEvent {

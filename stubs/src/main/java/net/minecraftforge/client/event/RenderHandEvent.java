@@ -10,8 +10,6 @@ public class RenderHandEvent extends Event {
 
     public RenderHandEvent(InteractionHand hand) { this.hand = hand; }
 
-    public InteractionHand getHand() { return hand; }
-
     @Override
     public boolean isCancelable() { return true; }
 }

@@ -13,7 +13,5 @@ public class RenderHighlightEvent extends Event {
         private final BlockHitResult target;
 
         public Block(BlockHitResult target) { this.target = target; }
-
-        public BlockHitResult getTarget() { return target; }
     }
 }

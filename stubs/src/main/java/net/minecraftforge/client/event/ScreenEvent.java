@@ -26,9 +26,7 @@ public class ScreenEvent extends Event {
             this.newScreen = screen;
         }
 
-
         public Screen getNewScreen() { return newScreen; }
-
 
         @Override
         public boolean isCancelable() { return true; }
@@ -45,11 +43,6 @@ public class ScreenEvent extends Event {
             this.add = add;
             this.remove = remove;
         }
-
-
-        /** Adds a widget to the screen. */
-        public void addListener(GuiEventListener listener) { add.accept(listener); }
-
 
         /** After the screen built its widgets. */
         public static class Post extends Init {

@@ -7,7 +7,6 @@ import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.Locale;
 
-import com.electronwill.nightconfig.core.CommentedConfig;
 import com.electronwill.nightconfig.core.file.CommentedFileConfig;
 import com.electronwill.nightconfig.core.io.WritingMode;
 import com.electronwill.nightconfig.toml.TomlFormat;
@@ -42,10 +41,6 @@ public class ModConfig {
     public Type getType() { return type; }
 
     public ForgeConfigSpec getSpec() { return spec; }
-
-    public String getModId() { return container.getModId(); }
-
-
 
     public Path getFullPath() { return FMLPaths.CONFIGDIR.get().resolve(fileName); }
 

@@ -3,8 +3,6 @@ package net.minecraftforge.forgespi.language;
 
 /** What a mod declares about itself. */
 public interface IModInfo {
-    String getModId();
-
     /** The version text, e.g. "3.1.0". */
     String getVersion();
 }

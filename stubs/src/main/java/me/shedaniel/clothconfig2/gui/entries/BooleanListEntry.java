@@ -26,9 +26,4 @@ public class BooleanListEntry extends TooltipListEntry<Boolean> {
     public void setValue(boolean value) {
         this.value = value;
     }
-
-    public boolean getDefaultValue() {
-        return defaultValue;
-    }
-
 }

@@ -27,19 +27,4 @@ public class IntegerSliderEntry extends TooltipListEntry<Integer> {
     public Integer getValue() {
         return value;
     }
-
-    public void setValue(int value) {
-        this.value = Math.max(min, Math.min(max, value));
-    }
-
-    public int getDefaultValue() {
-        return defaultValue;
-    }
-
-
-
-    /** The label the slider shows for the current value. */
-    public Component getText() {
-        return textGetter.apply(value);
-    }
 }

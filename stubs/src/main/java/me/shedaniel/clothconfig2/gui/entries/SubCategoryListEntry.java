@@ -24,11 +24,6 @@ public class SubCategoryListEntry extends TooltipListEntry<List<AbstractConfigLi
         return entries;
     }
 
-
-    public void setExpanded(boolean expanded) {
-        this.expanded = expanded;
-    }
-
     @Override
     public void save() {
         entries.forEach(AbstractConfigListEntry::save);

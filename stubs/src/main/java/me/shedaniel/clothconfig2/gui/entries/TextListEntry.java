@@ -14,14 +14,6 @@ public class TextListEntry extends TooltipListEntry<Object> {
         this.color = color;
     }
 
-    public Component getText() {
-        return text;
-    }
-
-    public int getColor() {
-        return color;
-    }
-
     @Override
     public Object getValue() {
         return null;

@@ -13,10 +13,6 @@ public abstract class TooltipListEntry<T> extends AbstractConfigListEntry<T> {
         super(fieldName);
     }
 
-    public List<Component> getTooltip() {
-        return tooltip;
-    }
-
     public void setTooltip(List<Component> tooltip) {
         this.tooltip = List.copyOf(tooltip);
     }

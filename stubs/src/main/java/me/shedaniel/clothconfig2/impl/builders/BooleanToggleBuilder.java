@@ -27,7 +27,6 @@ public class BooleanToggleBuilder extends FieldBuilder<Boolean, BooleanListEntry
         return this;
     }
 
-    @Override
     public BooleanListEntry build() {
         return finish(new BooleanListEntry(fieldName, value, defaultValue, yesNoText));
     }

@@ -51,6 +51,4 @@ public abstract class FieldBuilder<T, A extends AbstractConfigListEntry<?>, SELF
         entry.setRequirement(requirement);
         return entry;
     }
-
-    public abstract A build();
 }

@@ -30,7 +30,6 @@ public class IntSliderBuilder extends FieldBuilder<Integer, IntegerSliderEntry, 
         return this;
     }
 
-    @Override
     public IntegerSliderEntry build() {
         return finish(new IntegerSliderEntry(fieldName, value, min, max, defaultValue, textGetter));
     }

@@ -2,7 +2,6 @@
 package me.shedaniel.clothconfig2.impl.builders;
 
 import java.util.ArrayList;
-import java.util.Collection;
 import java.util.List;
 
 import me.shedaniel.clothconfig2.api.AbstractConfigListEntry;
@@ -22,16 +21,11 @@ public class SubCategoryBuilder extends FieldBuilder<Object, SubCategoryListEntr
         return entries.add(entry);
     }
 
-    public boolean addAll(Collection<? extends AbstractConfigListEntry<?>> added) {
-        return entries.addAll(added);
-    }
-
     public SubCategoryBuilder setExpanded(boolean expanded) {
         this.expanded = expanded;
         return this;
     }
 
-    @Override
     public SubCategoryListEntry build() {
         SubCategoryListEntry entry = new SubCategoryListEntry(fieldName, entries, expanded);
         entry.setTooltip(tooltip);

@@ -18,7 +18,6 @@ public class TextDescriptionBuilder extends FieldBuilder<Object, TextListEntry, 
         return this;
     }
 
-    @Override
     public TextListEntry build() {
         return finish(new TextListEntry(fieldName, text, color));
     }

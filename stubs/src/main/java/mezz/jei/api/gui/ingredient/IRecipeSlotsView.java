@@ -6,7 +6,5 @@ import java.util.List;
 import mezz.jei.api.recipe.RecipeIngredientRole;
 
 public interface IRecipeSlotsView {
-    List<IRecipeSlotView> getSlotViews();
-
     List<IRecipeSlotView> getSlotViews(RecipeIngredientRole role);
 }

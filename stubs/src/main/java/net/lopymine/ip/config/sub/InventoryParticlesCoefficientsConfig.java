@@ -15,11 +15,5 @@ public final class InventoryParticlesCoefficientsConfig {
     }
 
     public static final class Coefficients {
-        private double amount = 1.0;
-
-        public double getAmount() {
-            return amount;
-        }
-
     }
 }

@@ -11,7 +11,4 @@ public class Tooltip {
 
     /** create */
     public static Tooltip m_257550_(Component message) { return new Tooltip(message); }
-
-    // host: the tooltip's text.
-    public Component message() { return message; }
 }

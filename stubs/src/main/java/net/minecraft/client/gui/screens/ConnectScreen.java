@@ -20,10 +20,9 @@ public class ConnectScreen extends Screen {
         this.parent = parent;
     }
 
-    /** startConnecting: shows this screen, remembers the server entry and hands the join to the host. */
+    /** startConnecting: shows this screen and hands the join to the host. */
     public static void m_278792_(Screen parent, Minecraft minecraft, ServerAddress address, ServerData data, boolean quickPlay) {
         minecraft.m_91152_(new ConnectScreen(parent));
-        minecraft.setCurrentServer(data);
         if (connector != null) connector.accept(address, data);
     }
 

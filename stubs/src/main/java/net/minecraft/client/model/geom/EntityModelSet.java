@@ -1,7 +1,6 @@
 // Stand-in for EntityModelSet: only what the mod calls.
 package net.minecraft.client.model.geom;
 
-import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
@@ -21,7 +20,7 @@ public class EntityModelSet {
         List<String> names = name.equals("banner") ? BANNER
                 : name.equals("player") || name.equals("player_slim") ? PLAYER : List.of();
         Map<String, ModelPart> parts = new LinkedHashMap<>();
-        for (String part : names) parts.put(part, new ModelPart(new ArrayList<>(), new LinkedHashMap<>()));
-        return new ModelPart(new ArrayList<>(), parts);
+        for (String part : names) parts.put(part, new ModelPart(new LinkedHashMap<>()));
+        return new ModelPart(parts);
     }
 }

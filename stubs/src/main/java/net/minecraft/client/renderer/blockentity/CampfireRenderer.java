@@ -7,8 +7,6 @@ import net.minecraft.client.renderer.MultiBufferSource;
 import net.minecraft.world.level.block.entity.CampfireBlockEntity;
 
 public class CampfireRenderer implements BlockEntityRenderer<CampfireBlockEntity> {
-    public CampfireRenderer(BlockEntityRendererProvider.Context context) {}
-
     /** The food on the fire (CampfireRendererMixin's target): nothing is drawn. */
     public void render(CampfireBlockEntity fire, float partialTick, PoseStack pose, MultiBufferSource buffers,
                        int light, int overlay) {}

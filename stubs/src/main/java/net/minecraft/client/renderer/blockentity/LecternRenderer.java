@@ -7,8 +7,6 @@ import net.minecraft.client.renderer.MultiBufferSource;
 import net.minecraft.world.level.block.entity.LecternBlockEntity;
 
 public class LecternRenderer implements BlockEntityRenderer<LecternBlockEntity> {
-    public LecternRenderer(BlockEntityRendererProvider.Context context) {}
-
     /**
      * The book on the lectern (LecternRendererMixin's target): the book is placed inside its own
      * push/pop of the pose, and nothing is drawn.

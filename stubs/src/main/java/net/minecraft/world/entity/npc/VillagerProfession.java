@@ -45,8 +45,6 @@ public final class VillagerProfession {
     /** heldJobSite */
     public Predicate<Holder<PoiType>> f_219628_() { return heldJobSite; }
 
-    public String name() { return name; }
-
     /** Makes sure the professions are registered. */
     public static void bootstrap() {}
 

@@ -21,11 +21,6 @@ public class Inventory implements Container {
         this.f_35978_ = player;
     }
 
-    public static boolean m_36045_(int slot) {
-        return slot >= 0 && slot < 9;
-    }
-
-
     /** A main slot holding the same item and tag with room left, or -1. */
     public int m_36050_(ItemStack stack) {
         if (hasRemainingSpaceForItem(m_8020_(f_35977_), stack)) return f_35977_;
@@ -45,7 +40,6 @@ public class Inventory implements Container {
         for (int i = 0; i < f_35974_.size(); i++) if (f_35974_.get(i).m_41619_()) return i;
         return -1;
     }
-
 
     /** Merges into matching stacks, then fills empty slots; returns whether all of it went in. */
     public boolean m_36054_(ItemStack stack) {

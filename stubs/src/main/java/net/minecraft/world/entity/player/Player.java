@@ -6,7 +6,6 @@ import java.util.Random;
 
 import com.mojang.authlib.GameProfile;
 
-import net.minecraft.network.chat.Component;
 import net.minecraft.resources.ResourceLocation;
 import net.minecraft.stats.Stat;
 import net.minecraft.stats.Stats;
@@ -56,8 +55,6 @@ public abstract class Player extends LivingEntity {
     public void setContainerMenu(AbstractContainerMenu menu) { f_36096_ = containerMenu = menu; }
 
     public GameProfile getGameProfile() { return gameProfile; }
-    @Override
-    public Component getName() { return Component.m_237113_(gameProfile.getName()); }
     public Inventory m_150109_() { return inventory; }
     public Inventory getInventory() { return m_150109_(); }
     public Abilities m_150110_() { return abilities; }
@@ -118,7 +115,6 @@ public abstract class Player extends LivingEntity {
     // ---- menus ----
     /** A plain player opens no menu; the server player does. */
     public OptionalInt m_5893_(MenuProvider provider) { return OptionalInt.empty(); }
-    public OptionalInt openMenu(MenuProvider provider) { return m_5893_(provider); }
     public void m_6915_() { setContainerMenu(f_36095_); }
 
     // ---- size: standing 0.6 x 1.8 with eyes at 1.62, crouching 1.5 with eyes at 1.27 ----

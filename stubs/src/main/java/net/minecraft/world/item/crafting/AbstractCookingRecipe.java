@@ -50,10 +50,7 @@ public abstract class AbstractCookingRecipe implements Recipe<Container> {
         return list;
     }
 
-
     @Override public ItemStack m_8043_(RegistryAccess registries) { return f_43734_; }
-
-    @Override public String m_6076_() { return f_43732_; }
 
     /** getCookingTime */
     public int m_43753_() { return f_43736_; }
@@ -61,7 +58,6 @@ public abstract class AbstractCookingRecipe implements Recipe<Container> {
     @Override public ResourceLocation m_6423_() { return f_43730_; }
 
     @Override public RecipeType<?> m_6671_() { return f_43729_; }
-
 
     @Override
     public String toString() {

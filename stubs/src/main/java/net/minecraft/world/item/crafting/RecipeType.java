@@ -1,8 +1,6 @@
 // Stand-in for Minecraft's RecipeType: only what the mod calls.
 package net.minecraft.world.item.crafting;
 
-import net.minecraft.resources.ResourceLocation;
-
 public interface RecipeType<T extends Recipe<?>> {
     RecipeType<CraftingRecipe> f_44107_ = m_44119_("crafting");
     RecipeType<SmeltingRecipe> f_44108_ = m_44119_("smelting");
@@ -12,21 +10,13 @@ public interface RecipeType<T extends Recipe<?>> {
     RecipeType<StonecutterRecipe> f_44112_ = m_44119_("stonecutting");
     RecipeType<SmithingRecipe> f_44113_ = m_44119_("smithing");
 
-    /** register: a recipe type named minecraft:{@code name}. */
+    /** register: a recipe type named {@code name}. */
     static <T extends Recipe<?>> RecipeType<T> m_44119_(String name) {
-        ResourceLocation id = new ResourceLocation("minecraft", name);
         return new RecipeType<T>() {
-            @Override
-            public ResourceLocation id() {
-                return id;
-            }
-
             @Override
             public String toString() {
                 return name;
             }
         };
     }
-
-    ResourceLocation id();
 }

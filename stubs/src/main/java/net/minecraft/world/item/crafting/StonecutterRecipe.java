@@ -37,8 +37,6 @@ public class StonecutterRecipe implements Recipe<Container> {
         return list;
     }
 
-    @Override public String m_6076_() { return group; }
-
     @Override public ResourceLocation m_6423_() { return id; }
 
     @Override public RecipeType<?> m_6671_() { return RecipeType.f_44112_; }

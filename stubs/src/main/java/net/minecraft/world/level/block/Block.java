@@ -67,12 +67,8 @@ public class Block {
     /** defaultBlockState */
     public BlockState m_49966_() { return defaultState; }
 
-    public BlockState defaultBlockState() { return m_49966_(); }
-
     /** getStateDefinition */
     public StateDefinition<Block, BlockState> m_49965_() { return stateDefinition; }
-
-    public StateDefinition<Block, BlockState> getStateDefinition() { return m_49965_(); }
 
     /** The registry id (minecraft:air before registration). */
     public ResourceLocation id() {
@@ -87,17 +83,11 @@ public class Block {
         return item == null ? air : item;
     }
 
-    public Item asItem() { return m_5456_(); }
-
     /** getDescriptionId */
     public String m_7705_() { return "block." + id().m_135827_() + "." + id().m_135815_().replace('/', '.'); }
 
-    public String getDescriptionId() { return m_7705_(); }
-
     /** getName */
     public MutableComponent m_49954_() { return Component.m_237115_(m_7705_()); }
-
-    public MutableComponent getName() { return m_49954_(); }
 
     public boolean isAirBlock() { return false; }
 
@@ -154,21 +144,6 @@ public class Block {
         List<net.minecraft.world.phys.AABB> list = new ArrayList<>();
         for (double[] b : boxes) list.add(new net.minecraft.world.phys.AABB(b[0] / 16, b[1] / 16, b[2] / 16, b[3] / 16, b[4] / 16, b[5] / 16));
         return new VoxelShape(list);
-    }
-
-    /** Turns boxes given for a block facing north to the given horizontal facing. */
-    protected static double[][] turn(double[][] north, net.minecraft.core.Direction facing) {
-        double[][] out = new double[north.length][];
-        for (int i = 0; i < north.length; i++) {
-            double[] b = north[i];
-            out[i] = switch (facing) {
-                case SOUTH -> new double[]{16 - b[3], b[1], 16 - b[5], 16 - b[0], b[4], 16 - b[2]};
-                case WEST -> new double[]{b[2], b[1], 16 - b[3], b[5], b[4], 16 - b[0]};
-                case EAST -> new double[]{16 - b[5], b[1], b[0], 16 - b[2], b[4], b[3]};
-                default -> b;
-            };
-        }
-        return out;
     }
 
     @Override

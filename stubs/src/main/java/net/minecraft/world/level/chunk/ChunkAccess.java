@@ -11,6 +11,4 @@ public abstract class ChunkAccess {
 
     /** getPos */
     public ChunkPos m_7697_() { return chunkPos; }
-
-    public ChunkPos getPos() { return m_7697_(); }
 }

@@ -17,10 +17,6 @@ public class LevelChunk extends ChunkAccess {
         this.level = level;
     }
 
-    public Level getLevel() { return level; }
-
     /** getBlockEntities: the block entities standing in this chunk, by position. */
     public Map<BlockPos, BlockEntity> m_62954_() { return level.blockEntitiesIn(chunkPos); }
-
-    public Map<BlockPos, BlockEntity> getBlockEntities() { return m_62954_(); }
 }

@@ -16,8 +16,6 @@ public class GameEvent {
 
     public GameEvent(String name) { this.name = name; }
 
-    public String getName() { return name; }
-
     @Override
     public String toString() { return "GameEvent{" + name + "}"; }
 

@@ -12,10 +12,4 @@ public class WorldOptions {
         this.generateStructures = generateStructures;
         this.generateBonusChest = generateBonusChest;
     }
-
-    public long seed() { return seed; }
-
-    public boolean generateStructures() { return generateStructures; }
-
-    public boolean generateBonusChest() { return generateBonusChest; }
 }

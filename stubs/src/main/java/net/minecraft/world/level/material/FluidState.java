@@ -17,8 +17,6 @@ public class FluidState {
         this.tags = tags;
     }
 
-    public boolean isEmpty() { return fluid == null; }
-
     /** is(TagKey) */
     public boolean m_205070_(TagKey<Fluid> tag) { return tags.contains(tag); }
 }

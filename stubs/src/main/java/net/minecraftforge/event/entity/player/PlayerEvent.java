@@ -1,12 +1,10 @@
 // Stand-in for Forge's PlayerEvent: only what the mod calls.
 package net.minecraftforge.event.entity.player;
 
-import net.minecraft.resources.ResourceKey;
 import net.minecraft.world.Container;
 import net.minecraft.world.entity.Entity;
 import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.item.ItemStack;
-import net.minecraft.world.level.Level;
 import net.minecraftforge.event.entity.living.LivingEvent;
 
 public class PlayerEvent extends LivingEvent {
@@ -32,18 +30,7 @@ public class PlayerEvent extends LivingEvent {
     }
 
     public static class PlayerChangedDimensionEvent extends PlayerEvent {
-        private final ResourceKey<Level> from;
-        private final ResourceKey<Level> to;
-
-        public PlayerChangedDimensionEvent(Player player, ResourceKey<Level> from, ResourceKey<Level> to) {
-            super(player);
-            this.from = from;
-            this.to = to;
-        }
-
-        public ResourceKey<Level> getFrom() { return from; }
-
-        public ResourceKey<Level> getTo() { return to; }
+        public PlayerChangedDimensionEvent(Player player) { super(player); }
     }
 
     /** Posted by ForgeEventFactory.firePlayerCraftingEvent. */
@@ -56,9 +43,6 @@ public class PlayerEvent extends LivingEvent {
             this.crafting = crafting;
             this.craftMatrix = craftMatrix;
         }
-
-
-        public Container getInventory() { return craftMatrix; }
     }
 
     /** Posted by ForgeEventFactory.firePlayerSmeltedEvent. */
@@ -69,6 +53,5 @@ public class PlayerEvent extends LivingEvent {
             super(player);
             this.smelting = smelting;
         }
-
     }
 }

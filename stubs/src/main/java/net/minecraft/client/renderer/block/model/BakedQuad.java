@@ -2,22 +2,8 @@
 package net.minecraft.client.renderer.block.model;
 
 import net.minecraft.client.renderer.texture.TextureAtlasSprite;
-import net.minecraft.core.Direction;
 
-public class BakedQuad {
-    private final int[] vertices;
-    private final int tintIndex;
-    private final Direction direction;
-    private final TextureAtlasSprite sprite;
-    private final boolean shade;
-
-    public BakedQuad(int[] vertices, int tintIndex, Direction direction, TextureAtlasSprite sprite, boolean shade) {
-        this.vertices = vertices;
-        this.tintIndex = tintIndex;
-        this.direction = direction;
-        this.sprite = sprite;
-        this.shade = shade;
-    }
-
-    public TextureAtlasSprite m_173410_() { return sprite; }
+/** A face of a baked model; the stand-in's models have none. */
+public abstract class BakedQuad {
+    public abstract TextureAtlasSprite m_173410_();
 }

@@ -3,14 +3,14 @@ package net.minecraft.world.level.block.entity;
 
 import javax.annotation.Nullable;
 
-import net.minecraft.core.BlockPos;
 import net.minecraft.nbt.CompoundTag;
 import net.minecraft.nbt.ListTag;
 import net.minecraft.world.item.ItemStack;
-import net.minecraft.world.level.block.state.BlockState;
 
-public class BannerBlockEntity extends BlockEntity {
-    public BannerBlockEntity(BlockPos pos, BlockState state) { super(BlockEntityType.BANNER, pos, state); }
+/** Only the banner item's pattern helpers. */
+public final class BannerBlockEntity {
+    private BannerBlockEntity() {
+    }
 
     /** getItemPatterns: the item's BlockEntityTag.Patterns list, or null. */
     @Nullable
@@ -24,8 +24,4 @@ public class BannerBlockEntity extends BlockEntity {
         ListTag list = m_58487_(stack);
         return list == null ? 0 : list.size();
     }
-
-    /** getUpdateTag: the banner's data. */
-    @Override
-    public CompoundTag m_5995_() { return m_187482_(); }
 }

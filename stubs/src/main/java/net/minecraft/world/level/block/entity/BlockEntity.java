@@ -25,55 +25,31 @@ public abstract class BlockEntity {
     /** getType */
     public BlockEntityType<?> m_58903_() { return type; }
 
-    public BlockEntityType<?> getType() { return m_58903_(); }
-
     /** getBlockPos */
     public BlockPos m_58899_() { return worldPosition; }
-
-    public BlockPos getBlockPos() { return m_58899_(); }
 
     /** getBlockState */
     public BlockState m_58900_() { return blockState; }
 
-    public BlockState getBlockState() { return m_58900_(); }
-
     /** setBlockState: the level keeps this in step with the block at the position. */
     public void m_155250_(BlockState state) { this.blockState = state; }
 
-    /** getLevel */
-    @Nullable
-    public Level m_58904_() { return level; }
-
-    @Nullable
-    public Level getLevel() { return m_58904_(); }
-
     /** setLevel */
     public void m_142339_(Level level) { this.level = level; }
-
 
     /** setChanged: tells the level (a server level copies it to its linked client levels). */
     public void m_6596_() {
         if (level != null) level.m_151543_(worldPosition);
     }
 
-    public void setChanged() { m_6596_(); }
-
-    /** isRemoved */
-    public boolean m_58901_() { return remove; }
-
-    public boolean isRemoved() { return m_58901_(); }
-
     /** setRemoved */
     public void m_7651_() { this.remove = true; }
-
 
     /** saveAdditional: subclasses write their data. */
     protected void m_183515_(CompoundTag tag) {}
 
     /** load: subclasses read their data. */
     public void m_142466_(CompoundTag tag) {}
-
-    public void load(CompoundTag tag) { m_142466_(tag); }
 
     /** saveWithoutMetadata */
     public CompoundTag m_187482_() {
@@ -82,13 +58,9 @@ public abstract class BlockEntity {
         return tag;
     }
 
-    public CompoundTag saveWithoutMetadata() { return m_187482_(); }
-
     /**
      * getUpdateTag: what a client gets with the chunk and block-entity updates; as in vanilla,
      * nothing unless the block entity shows its data (campfire, beacon, banner).
      */
     public CompoundTag m_5995_() { return new CompoundTag(); }
-
-    public CompoundTag getUpdateTag() { return m_5995_(); }
 }

@@ -3,10 +3,8 @@ package net.minecraft.world.level.block.entity;
 
 import net.minecraft.core.BlockPos;
 import net.minecraft.core.NonNullList;
-import net.minecraft.core.registries.BuiltInRegistries;
 import net.minecraft.nbt.CompoundTag;
 import net.minecraft.network.chat.Component;
-import net.minecraft.resources.ResourceLocation;
 import net.minecraft.world.ContainerHelper;
 import net.minecraft.world.entity.player.Inventory;
 import net.minecraft.world.inventory.AbstractContainerMenu;
@@ -72,23 +70,6 @@ public class BrewingStandBlockEntity extends BaseContainerBlockEntity {
     @Override public void m_6211_() {
         for (int i = 0; i < items.size(); i++) items.set(i, ItemStack.f_41583_);
         bottlesChanged();
-    }
-
-    private static String path(ItemStack stack) {
-        ResourceLocation id = stack.m_41619_() ? null : BuiltInRegistries.ITEM.m_7981_(stack.m_41720_());
-        return id == null ? "" : id.m_135815_();
-    }
-
-    private static boolean bottle(ItemStack stack) {
-        String p = path(stack);
-        return p.equals("potion") || p.equals("splash_potion") || p.equals("lingering_potion") || p.equals("glass_bottle");
-    }
-
-    /** canPlaceItem: bottles in 0..2, blaze powder in 4, anything else as the ingredient. */
-    @Override public boolean m_7013_(int slot, ItemStack stack) {
-        if (slot == 4) return path(stack).equals("blaze_powder");
-        if (slot == 3) return !bottle(stack);
-        return bottle(stack) && m_8020_(slot).m_41619_();
     }
 
     /** Keeps the block's has_bottle flags in step with the bottle slots. */

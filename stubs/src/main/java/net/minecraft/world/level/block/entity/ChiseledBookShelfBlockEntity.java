@@ -19,7 +19,6 @@ public class ChiseledBookShelfBlockEntity extends BlockEntity implements Contain
 
     public ChiseledBookShelfBlockEntity(BlockPos pos, BlockState state) { super(BlockEntityType.CHISELED_BOOKSHELF, pos, state); }
 
-
     private void updateState(int slot) {
         if (slot < 0 || slot >= 6) return;
         lastInteractedSlot = slot;
@@ -59,11 +58,6 @@ public class ChiseledBookShelfBlockEntity extends BlockEntity implements Contain
 
     /** One book per slot. */
     @Override public int m_6893_() { return 1; }
-
-    /** canPlaceItem: a shelf book into an empty slot. */
-    @Override public boolean m_7013_(int slot, ItemStack stack) {
-        return stack.m_204117_(ItemTags.BOOKSHELF_BOOKS) && m_8020_(slot).m_41619_();
-    }
 
     @Override public boolean m_6542_(Player player) { return level != null && level.m_7702_(worldPosition) == this; }
 

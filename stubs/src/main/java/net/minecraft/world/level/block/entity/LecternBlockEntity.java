@@ -45,7 +45,6 @@ public class LecternBlockEntity extends BlockEntity implements MenuProvider {
         @Override public boolean m_6542_(Player player) {
             return level != null && level.m_7702_(worldPosition) == LecternBlockEntity.this && !book.m_41619_();
         }
-        @Override public boolean m_7013_(int slot, ItemStack stack) { return false; }
         @Override public void m_6211_() { }
     };
 
@@ -61,12 +60,8 @@ public class LecternBlockEntity extends BlockEntity implements MenuProvider {
     /** getBook */
     public ItemStack m_59566_() { return book; }
 
-    public ItemStack getBook() { return m_59566_(); }
-
     /** hasBook */
     public boolean m_59567_() { return !book.m_41619_(); }
-
-    public boolean hasBook() { return m_59567_(); }
 
     /** setBook: a new book opens at its first page. */
     public void setBook(ItemStack stack) {
@@ -79,8 +74,6 @@ public class LecternBlockEntity extends BlockEntity implements MenuProvider {
     /** getPage */
     public int m_59568_() { return page; }
 
-    public int getPage() { return m_59568_(); }
-
     /** setPage: clamped to the book's pages. */
     public void setPage(int value) {
         int next = Math.max(0, Math.min(value, pageCount - 1));
@@ -89,8 +82,6 @@ public class LecternBlockEntity extends BlockEntity implements MenuProvider {
             m_6596_();
         }
     }
-
-    public int pageCount() { return pageCount; }
 
     private static int countPages(ItemStack stack) {
         CompoundTag tag = stack.m_41783_();

@@ -1,7 +1,6 @@
 // Stand-in for Minecraft's BlockState: only what the mod calls.
 package net.minecraft.world.level.block.state;
 
-import java.util.Collection;
 import java.util.Collections;
 import java.util.LinkedHashMap;
 import java.util.Map;
@@ -39,10 +38,7 @@ public class BlockState {
 
     public Map<Property<?>, Comparable<?>> getValues() { return values; }
 
-    public Collection<Property<?>> getProperties() { return values.keySet(); }
-
     public boolean m_61138_(Property<?> property) { return values.containsKey(property); }
-
 
     public <T extends Comparable<T>> T m_61143_(Property<T> property) {
         Comparable<?> v = values.get(property);
@@ -61,8 +57,6 @@ public class BlockState {
         return definition.find(next);
     }
 
-    public <T extends Comparable<T>, V extends T> BlockState setValue(Property<T> property, V value) { return m_61124_(property, value); }
-
     public boolean m_60713_(Block other) { return block == other; }
 
     public boolean is(Block other) { return m_60713_(other); }
@@ -73,19 +67,14 @@ public class BlockState {
 
     public boolean m_60795_() { return block.isAirBlock(); }
 
-
     /** The outline shape. */
     public VoxelShape m_60808_(BlockGetter level, BlockPos pos) { return block.getShape(this, level, pos); }
-
-    public VoxelShape getShape(BlockGetter level, BlockPos pos) { return m_60808_(level, pos); }
 
     public VoxelShape m_60812_(BlockGetter level, BlockPos pos) { return block.getCollisionShape(this, level, pos); }
 
     public VoxelShape getCollisionShape(BlockGetter level, BlockPos pos) { return m_60812_(level, pos); }
 
     public FluidState m_60819_() { return block.getFluidState(this); }
-
-    public FluidState getFluidState() { return m_60819_(); }
 
     /** getMenuProvider: the station window this block opens, or null. */
     public MenuProvider m_60750_(Level level, BlockPos pos) { return block.getMenuProvider(this, level, pos); }
@@ -94,8 +83,6 @@ public class BlockState {
     public InteractionResult m_60664_(Level level, Player player, InteractionHand hand, BlockHitResult hit) {
         return block.use(this, level, hit.m_82425_(), player, hand, hit);
     }
-
-    public InteractionResult use(Level level, Player player, InteractionHand hand, BlockHitResult hit) { return m_60664_(level, player, hand, hit); }
 
     @Override
     public String toString() {

@@ -2,7 +2,6 @@
 package net.minecraft.world.level.block.state;
 
 import java.util.ArrayList;
-import java.util.Collection;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -39,13 +38,9 @@ public class StateDefinition<O, S> {
         }
     }
 
-    public Collection<Property<?>> getProperties() { return properties; }
-
     /** getPossibleStates */
     @SuppressWarnings("unchecked")
     public List<S> m_61056_() { return (List<S>) (List<?>) states; }
-
-    public List<S> getPossibleStates() { return m_61056_(); }
 
     BlockState find(Map<Property<?>, Comparable<?>> values) { return byValues.get(values); }
 }

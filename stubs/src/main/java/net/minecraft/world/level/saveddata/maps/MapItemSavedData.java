@@ -52,8 +52,6 @@ public class MapItemSavedData extends SavedData {
         return m_164780_(f_77885_, f_77886_, (byte) Math.max(0, Math.min(f_77890_ + steps, 4)), f_77888_, f_77889_, dimension);
     }
 
-    public String dimension() { return dimension; }
-
     @Override
     public CompoundTag m_7176_(CompoundTag tag) {
         tag.m_128359_("dimension", dimension);
@@ -66,5 +64,4 @@ public class MapItemSavedData extends SavedData {
         tag.m_128379_("locked", f_77892_);
         return tag;
     }
-
 }

@@ -6,7 +6,6 @@ import java.util.function.Predicate;
 
 import javax.annotation.Nullable;
 
-import net.lopymine.ip.config.InventoryParticlesConfig;
 import net.lopymine.ip.config.sub.InventoryParticleConfig;
 import net.lopymine.ip.config.sub.InventoryParticlesCoefficientsConfig;
 import net.minecraft.world.inventory.Slot;
@@ -46,37 +45,12 @@ public final class ParticleSpawnContext {
         return ofSlot(InventoryParticleConfig::isGuiSlotsSpawnEnabled, slot, xOffset, yOffset);
     }
 
-    public boolean isEnabled() {
-        return enabled.test(InventoryParticlesConfig.getInstance().getParticleConfig());
-    }
-
-    public double getAmount() {
-        return coefficients.apply(InventoryParticlesConfig.getInstance().getCoefficientsConfig()).getAmount();
-    }
-
-    @Nullable
-    public Slot getSlot() {
-        return slot;
-    }
-
-    public ItemStack getStack() {
-        return stack;
-    }
-
     public void setStack(ItemStack stack) {
         this.stack = stack;
     }
 
-    public double getX() {
-        return x;
-    }
-
     public void setX(double x) {
         this.x = x;
-    }
-
-    public double getY() {
-        return y;
     }
 
     public void setY(double y) {
