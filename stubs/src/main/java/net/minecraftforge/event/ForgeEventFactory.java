@@ -9,7 +9,7 @@ import net.minecraftforge.event.entity.player.PlayerEvent;
 
 public class ForgeEventFactory {
     public static void firePlayerCraftingEvent(Player player, ItemStack crafted, Container craftMatrix) {
-        MinecraftForge.EVENT_BUS.post(new PlayerEvent.ItemCraftedEvent(player, crafted, craftMatrix));
+        MinecraftForge.EVENT_BUS.post(new PlayerEvent.ItemCraftedEvent(player));
     }
 
     public static void firePlayerSmeltedEvent(Player player, ItemStack smelted) {

@@ -7,20 +7,14 @@ import java.util.List;
 import javax.annotation.Nullable;
 
 import net.lopymine.ip.config.InventoryParticlesConfig;
-import net.lopymine.ip.config.sub.InventoryParticleConfig;
-import net.lopymine.ip.config.sub.InventoryParticlesCoefficientsConfig;
 import net.lopymine.ip.element.InventoryParticle;
-import net.lopymine.ip.element.mod.spawner.ParticleSpawner;
-import net.lopymine.ip.element.mod.spawner.context.ParticleSpawnContext;
-import net.lopymine.ip.resourcepack.manager.ParticlesConfigsManager;
 import net.minecraft.client.gui.screens.Screen;
 import net.minecraft.world.inventory.Slot;
 import net.minecraft.world.item.ItemStack;
 
 /**
  * Keeps the particles on screen and those waiting to join, the cursor, and every GUI action handed to it.
- * A tick moves the cursor to the mouse, spawns the cursor stack's particles, ages the screen particles and
- * lets the pending ones in. Nothing is drawn.
+ * A tick moves the cursor to the mouse, ages the screen particles and lets the pending ones in. Nothing is drawn.
  */
 public final class InventoryParticlesRenderer {
     /** Particles one GUI action (take, put, quick move) bursts into at its slot. */
@@ -36,8 +30,6 @@ public final class InventoryParticlesRenderer {
     private final List<InventoryParticle> pendingElements = new ArrayList<>();
     public final List<GuiAction> actions = new ArrayList<>();
     private final InventoryCursor cursor = new InventoryCursor();
-    private final ParticleSpawnContext cursorContext = new ParticleSpawnContext(
-            InventoryParticleConfig::isCursorSpawnEnabled, InventoryParticlesCoefficientsConfig::getCursorConfig);
     private boolean stoppedTicking;
 
     public static InventoryParticlesRenderer getInstance() {
@@ -59,7 +51,6 @@ public final class InventoryParticlesRenderer {
     public boolean isStoppedTicking() {
         return stoppedTicking;
     }
-
 
     public void clear() {
         screenElements.clear();
@@ -97,16 +88,6 @@ public final class InventoryParticlesRenderer {
         cursor.tick();
         if (stoppedTicking || !InventoryParticlesConfig.getInstance().getMainConfig().isModEnabled()) {
             return;
-        }
-        ItemStack carried = cursor.getCurrentStack();
-        List<ParticleSpawner> spawners = carried.m_41619_() ? null : ParticlesConfigsManager.getSpawnersForItem(carried.m_41720_());
-        if (spawners != null) {
-            cursorContext.setStack(carried);
-            cursorContext.setX(cursor.getX());
-            cursorContext.setY(cursor.getY());
-            for (ParticleSpawner spawner : spawners) {
-                pendingElements.addAll(spawner.tickAndSpawn(cursorContext));
-            }
         }
         screenElements.removeIf(particle -> !particle.tick());
         screenElements.addAll(pendingElements);

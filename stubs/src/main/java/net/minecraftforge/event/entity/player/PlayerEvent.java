@@ -1,7 +1,6 @@
 // Stand-in for Forge's PlayerEvent: only what the mod calls.
 package net.minecraftforge.event.entity.player;
 
-import net.minecraft.world.Container;
 import net.minecraft.world.entity.Entity;
 import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.item.ItemStack;
@@ -35,13 +34,8 @@ public class PlayerEvent extends LivingEvent {
 
     /** Posted by ForgeEventFactory.firePlayerCraftingEvent. */
     public static class ItemCraftedEvent extends PlayerEvent {
-        private final ItemStack crafting;
-        private final Container craftMatrix;
-
-        public ItemCraftedEvent(Player player, ItemStack crafting, Container craftMatrix) {
+        public ItemCraftedEvent(Player player) {
             super(player);
-            this.crafting = crafting;
-            this.craftMatrix = craftMatrix;
         }
     }
 
