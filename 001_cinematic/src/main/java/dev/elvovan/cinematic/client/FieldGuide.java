@@ -684,7 +684,7 @@ final class FieldGuide {
         }
         // Pager.
         int py = GRID_Y + ROWS * CELL + 6;
-        if (my >= py - 3 && my < py + 10) {
+        if (my >= py - 3 && my < py + 10 && mx < leftPage() + PAGE_W) {
             // The outer 24 px on each side are the arrows; a click between them lands on the
             // counter and does nothing except consume the click.
             if (mx < leftPage() + 24) page = Math.max(0, page - 1);

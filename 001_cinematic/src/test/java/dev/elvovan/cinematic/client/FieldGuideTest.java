@@ -71,6 +71,17 @@ class FieldGuideTest {
             SceneToolsSteps.click(guide.buttonPoint("how_to_get"));
             RecipesGui shown = assertInstanceOf(RecipesGui.class, SceneToolsSteps.mc().f_91080_, "JEI's recipes page");
             assertEquals(List.of(sticks), shown.shown.values().iterator().next());
+
+            // Back in the scene, the recipe's own button, level with the grid's pager, opens its page.
+            SceneToolsSteps.mc().m_91152_(null);
+            SceneToolsSteps.run(world, 0.2);
+            guide = SceneToolsSteps.screen().guide;
+            SceneToolsSteps.click(guide.togglePoint());
+            SceneToolsSteps.run(world, 0.8);
+            SceneToolsSteps.click(guide.entryPoint(guide.indexOf(Items.f_42398_)));
+            SceneToolsSteps.run(world, 0.2);
+            SceneToolsSteps.click(guide.buttonPoint("open_recipe"));
+            assertInstanceOf(RecipesGui.class, SceneToolsSteps.mc().f_91080_, "JEI's page for the recipe");
         }
     }
 
