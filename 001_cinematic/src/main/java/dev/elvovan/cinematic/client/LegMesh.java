@@ -34,8 +34,8 @@ public final class LegMesh {
     private LegMesh(int u, int v, float grow) {
         EnumSet<Direction> sides = EnumSet.of(Direction.NORTH, Direction.SOUTH, Direction.EAST, Direction.WEST);
         EnumSet<Direction> thighFaces = EnumSet.copyOf(sides);
-        thighFaces.add(Direction.UP);
-        // The thigh keeps its top face to close the hip, and the shin is drawn without caps. Both
+        thighFaces.add(Direction.DOWN);
+        // The thigh keeps its min-y face to close the hip, and the shin is drawn without caps. Both
         // use the skin's 64×64 layout.
         thigh = new ModelPart.Cube(u, v, -2, 0, -2, 4, 6, 4, grow, grow, grow, false, 64, 64, thighFaces);
         shin = new ModelPart.Cube(u, v + 6, -2, 0, -2, 4, 6, 4, grow, grow, grow, false, 64, 64, sides);
