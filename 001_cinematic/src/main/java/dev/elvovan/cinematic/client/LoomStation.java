@@ -670,6 +670,7 @@ public final class LoomStation extends MenuStation<LoomMenu> implements SpatialT
     private void renderBoard(GuiGraphics g, Font font, float alpha) {
         List<Holder<BannerPattern>> patterns = patterns();
         boardShown = !gridEditor.visible() && !patterns.isEmpty() && !moving() && Scene.phase == Scene.Phase.ACTIVE;
+        scrollRow = Mth.m_14045_(scrollRow, 0, Math.max(0, (patterns.size() + COLS - 1) / COLS - ROWS));
         // The board still draws while it fades out, even after boardShown turns false; boardShown
         // itself is recomputed every frame here.
         if (board < 0.02 || patterns.isEmpty()) return;

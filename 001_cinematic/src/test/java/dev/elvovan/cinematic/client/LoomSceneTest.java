@@ -48,4 +48,28 @@ class LoomSceneTest {
         assertTrue(menu.m_38853_(0).m_7993_().m_41619_() && menu.m_38853_(1).m_7993_().m_41619_());
         assertEquals(MenuFxPayload.Cue.BEAT, MenuSceneSteps.last(onlooker, MenuFxPayload.class).cue());
     }
+
+    @Test
+    void aBoardScrolledDownStillOffersTheOnePatternOfATemplate() {
+        Host.World world = MenuSceneSteps.world(Blocks.f_50617_.m_49966_(),
+                new ItemStack(Items.f_42660_), new ItemStack(Items.f_42497_), new ItemStack(Items.f_42720_));
+        MenuSceneSteps.begin(world);
+        LoomStation loom = Scene.station(LoomStation.class);
+        MenuSceneSteps.put(world, 0, loom.top);
+        MenuSceneSteps.put(world, 1, loom.top);
+        MenuSceneSteps.run(world, 0.5);
+        int x = MenuSceneSteps.field(loom, "boardX") + 6 + 11;
+        int y = MenuSceneSteps.field(loom, "boardY") + 6 + 13 + 19;
+        MenuSceneSteps.pointAt(world, x, y);
+        for (int i = 0; i < 3; i++) SceneToolsSteps.mc().f_91080_.m_6050_(x, y, -1);
+        assertEquals(3, MenuSceneSteps.field(loom, "scrollRow"));
+
+        // The flower template leaves one pattern, in the board's first cell.
+        MenuSceneSteps.put(world, 2, loom.top);
+        LoomMenu menu = (LoomMenu) world.player.f_36096_;
+        assertEquals(Items.f_42720_, menu.m_38853_(2).m_7993_().m_41720_());
+        MenuSceneSteps.pointAt(world, x, y);
+        MenuSceneSteps.click(0);
+        assertTrue(Game.until(world, 6, () -> !menu.m_142621_().m_41619_()), "nothing woven");
+    }
 }
