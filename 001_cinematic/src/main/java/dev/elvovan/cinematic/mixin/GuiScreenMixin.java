@@ -2,7 +2,7 @@ package dev.elvovan.cinematic.mixin;
 
 import dev.elvovan.cinematic.client.CinematicClient;
 
-import net.minecraft.client.gui.Gui;
+import net.minecraft.client.Minecraft;
 import net.minecraft.client.gui.screens.Screen;
 
 import org.spongepowered.asm.mixin.Mixin;
@@ -13,7 +13,7 @@ import org.spongepowered.asm.mixin.injection.callback.CallbackInfo;
 /**
  * Lets the cinematic client stop a screen from opening.
  */
-@Mixin(Gui.class)
+@Mixin(Minecraft.class)
 abstract class GuiScreenMixin {
 
     @Inject(method = "setScreen", at = @At("HEAD"), cancellable = true)
