@@ -219,7 +219,7 @@ public final class RecipeChoices {
                         && !furnace.getItem(0).isEmpty()) {
                     var input = new SingleRecipeInput(furnace.getItem(0));
                     candidates = matching(level, cookingType(session.kind()), input);
-                    for (RecipeHolder<? extends AbstractCookingRecipe> c : candidates)
+                    for (RecipeHolder<?> c : candidates)
                         previews.add(((AbstractCookingRecipe) c.value()).assemble(input));
                     chosen = Polymorph.chosen(furnace);
                 }
