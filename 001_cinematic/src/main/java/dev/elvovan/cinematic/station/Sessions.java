@@ -123,6 +123,10 @@ public final class Sessions {
     }
 
     private static void begin(ServerPlayer player, BlockPos pos, StationKind kind, Direction side) {
+        if (!player.m_9236_().m_46749_(pos) || player.m_20238_(pos.m_252807_()) > REACH_SQR) {
+            Network.sendToPlayer(player, new SessionClosePayload());
+            return;
+        }
         BlockState state = player.m_9236_().m_8055_(pos);
 
         List<Direction> sides = kind.sides(state);
@@ -182,11 +186,13 @@ public final class Sessions {
         if (get(player) != null) {
             end(player, false);
         }
+        if (player.m_20238_(pos.m_252807_()) > REACH_SQR) {
+            return;
+        }
         BlockState state = player.m_9236_().m_8055_(pos);
-        // Checks reach, spectator state and block kind here, because this path does not go through
-        // valid().
-        if (player.m_5833_() || !kind.matches(state)
-                || player.m_20238_(pos.m_252807_()) > REACH_SQR) {
+        // Checks reach (above, before the block is read), spectator state and block kind here,
+        // because this path does not go through valid().
+        if (player.m_5833_() || !kind.matches(state)) {
             return;
         }
         if (kind == StationKind.JUKEBOX) {
