@@ -18,7 +18,7 @@ import org.lwjgl.glfw.GLFW;
 
 import standin.Host;
 
-/** Job 8: the anvil scene. */
+/** The anvil scene. */
 class AnvilSceneTest {
     @Test
     void anItemSetOnTheAnvilIsRenamedAndForged() {

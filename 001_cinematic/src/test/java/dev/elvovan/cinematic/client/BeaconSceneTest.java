@@ -19,7 +19,7 @@ import org.junit.jupiter.api.Test;
 
 import standin.Host;
 
-/** Job 16: the beacon scene. */
+/** The beacon scene. */
 class BeaconSceneTest {
     @Test
     void aPaymentAndAChosenEffectLightTheBeacon() {

@@ -16,7 +16,7 @@ import org.junit.jupiter.api.Test;
 
 import standin.Host;
 
-/** Job 14: the brewing scene. */
+/** The brewing scene. */
 class BrewingSceneTest {
     @Test
     void bottlesWartAndPowderGoIntoTheStand() {

@@ -18,7 +18,7 @@ import org.junit.jupiter.api.Test;
 
 import standin.Host;
 
-/** Job 13: the cartography scene. */
+/** The cartography scene. */
 class CartographySceneTest {
     @Test
     void aMapAndAPaneShiftClickedOntoTheTableAreLocked() {

@@ -18,7 +18,7 @@ import org.junit.jupiter.api.Test;
 
 import standin.Host;
 
-/** Job 7: the enchanting scene. */
+/** The enchanting scene. */
 class EnchantSceneTest {
     @Test
     void itemAndLapisGoOnTheTableAndAnEnchantFlaresForOnlookers() {

@@ -18,7 +18,7 @@ import org.junit.jupiter.api.Test;
 
 import standin.Host;
 
-/** Job 9: the grindstone scene. */
+/** The grindstone scene. */
 class GrindstoneSceneTest {
     @Test
     void anEnchantedSwordIsGroundClean() {

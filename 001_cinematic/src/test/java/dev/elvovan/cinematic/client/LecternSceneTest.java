@@ -19,7 +19,7 @@ import org.lwjgl.glfw.GLFW;
 
 import standin.Host;
 
-/** Job 15: the lectern scene. */
+/** The lectern scene. */
 class LecternSceneTest {
     @Test
     void theRightArrowTurnsTheLecternsPage() {

@@ -18,7 +18,7 @@ import org.junit.jupiter.api.Test;
 
 import standin.Host;
 
-/** Job 12: the loom scene. */
+/** The loom scene. */
 class LoomSceneTest {
     @Test
     void aPatternPickedOnTheBoardIsWovenIntoTheBanner() {

@@ -22,7 +22,7 @@ import org.junit.jupiter.api.Test;
 
 import standin.Host;
 
-/** Job 22: moving over to a neighbouring station. */
+/** Moving over to a neighbouring station. */
 class MoveOverSceneTest {
     @Test
     void aRightClickOnTheStationNextDoorLeavesOneAndBeginsTheOther() {

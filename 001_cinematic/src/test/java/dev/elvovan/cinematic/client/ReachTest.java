@@ -16,7 +16,7 @@ import org.junit.jupiter.api.Test;
 
 import standin.Host;
 
-/** The plans and reasons {@code Reach} gives the scenes (jobs 7–16, 21). */
+/** The plans and reasons {@code Reach} gives the scenes. */
 class ReachTest {
     /** An anvil worked from the north, the player at the origin; the plan from there. */
     private static Reach.Plan plan(Host.World world, BlockPos anvil) {

@@ -18,7 +18,7 @@ import org.junit.jupiter.api.Test;
 
 import standin.Host;
 
-/** Job 21: refusal and fallback. */
+/** Refusal and fallback. */
 class RefusalSceneTest {
     @Test
     void anAnvilOutOfReachSaysWhyOrOpensItsWindow() {

@@ -21,7 +21,7 @@ import org.junit.jupiter.api.Test;
 
 import standin.Host;
 
-/** Job 10: the smithing scene. */
+/** The smithing scene. */
 class SmithingSceneTest {
     @Test
     void templateArmourAndMaterialSetOnTheTableAreSmithed() {

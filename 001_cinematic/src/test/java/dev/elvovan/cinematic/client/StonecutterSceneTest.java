@@ -20,7 +20,7 @@ import org.junit.jupiter.api.Test;
 
 import standin.Host;
 
-/** Job 11: the stonecutter scene. */
+/** The stonecutter scene. */
 class StonecutterSceneTest {
     @Test
     void theChosenShapeIsCutFromTheStone() {

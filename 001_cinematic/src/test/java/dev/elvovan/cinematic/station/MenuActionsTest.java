@@ -29,7 +29,7 @@ import org.junit.jupiter.api.Test;
 
 import standin.Host;
 
-/** The rules of {@code MenuActions} the menu stations rest on (jobs 8–16). */
+/** The rules of {@code MenuActions} the menu stations rest on. */
 class MenuActionsTest {
     private static final BlockPos GRINDSTONE = new BlockPos(0, 0, 2);
     private static final BlockPos ANVIL = new BlockPos(1, 0, 2);
