@@ -85,8 +85,8 @@ public final class CampfireHint {
     public static void tick() {
         // Drains every queued press so none carry over to a later tick.
         while (SIT.m_90859_()) {
-            // Checks looked() rather than target(), so a press still starts a scene at a fire
-            // whose sittable check failed.
+            // Checks looked() rather than target(), so a press at a fire whose sittable check
+            // failed still reaches Scene.begin, which tells the player why no scene starts.
             var pos = looked();
             if (pos != null) Scene.begin(pos, StationKind.CAMPFIRE);
         }

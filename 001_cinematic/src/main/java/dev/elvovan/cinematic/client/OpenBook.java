@@ -313,7 +313,7 @@ final class OpenBook {
                 .m_82549_(yAxis.m_82490_(v)).m_82549_(zAxis.m_82490_(h));
     }
 
-    /** The two hands {left, right} while a full-length turn plays, or null. */
+    /** The two hands {right, left} while a full-length turn plays, or null. */
     @Nullable Vec3[] turningHands() {
         if (turns.isEmpty()) return null;
         var turn = turns.get(turns.size() - 1);
