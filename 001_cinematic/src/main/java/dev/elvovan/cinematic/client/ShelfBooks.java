@@ -161,9 +161,9 @@ public final class ShelfBooks {
         // Height and width follow the spine rectangle in pixels; the depth is a fixed value shared
         // by all slots.
         Vec3 size = new Vec3(
-                0.7600950118764845,
-                (r[3] - r[1]) / 16.0 / 0.528763358778626,
-                (r[2] - r[0]) / 16.0 / 0.056);
+                DEPTH / OpenBook.DEEP,
+                (r[3] - r[1]) / 16.0 / OpenBook.TALL,
+                (r[2] - r[0]) / 16.0 / OpenBook.THICK);
         SpatialAppearance layout = SpatialLayouts.current(StationKind.CHISELED_BOOKSHELF);
         SpatialAppearance.Frame frame = SpatialAppearance.Frame.of(StationKind.CHISELED_BOOKSHELF, pos, facing, facing);
         size = size.m_82490_(layout.scale(slot));

@@ -120,7 +120,7 @@ record SpatialAppearance(SurfaceAppearance.Region group, List<SurfaceAppearance.
             // Brewing: the first three parts stand on the bottle feet, the other two are fixed points on the stand.
             if (slot < 3) {
                 return new Vec3(pos.m_123341_() + BrewingStation.FEET[slot][0] / 16.0,
-                        pos.m_123342_() + 0.30874999426305294, pos.m_123343_() + BrewingStation.FEET[slot][1] / 16.0);
+                        pos.m_123342_() + BrewingStation.BELLY, pos.m_123343_() + BrewingStation.FEET[slot][1] / 16.0);
             }
             return slot == 3
                     ? Vec3.m_82539_(pos).m_82520_(0, 0.885, 0)
