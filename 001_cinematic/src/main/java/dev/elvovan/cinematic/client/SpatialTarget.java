@@ -120,7 +120,8 @@ interface SpatialTarget {
             double[] half = layout.half(frame, i);
             // The third half-length is the box depth along the normal: 0.12 for bottles, 0.065 for
             // the other slots, scaled per slot.
-            double[] lengths = {half[0], half[1], (i < 3 ? 0.12 : 0.065) * layout.scale(i)};
+            double[] lengths = {half[0], half[1], (i < 3 ? BrewingStation.BOTTLE_TOUCH_HALF_HEIGHT
+                    : BrewingStation.LOOSE_TOUCH_HALF_HEIGHT) * layout.scale(i)};
             Vec3[] axes = {layout.axis(frame, i, true), layout.axis(frame, i, false), frame.normal()};
             // Slab test clamped to start at the ray origin, so boxes behind the camera are never
             // hit.

@@ -140,8 +140,8 @@ public final class TableStation extends ClientStation {
 		// The vanilla layout keeps the default samples; other layouts sample the center and four
 		// points just inside the corners, lifted slightly above the surface.
 		if (layout.equals(TableLayout.VANILLA)) return super.workSamples();
-		double low = 0.21875;
-		double high = 0.78125;
+		double low = TableGrid.GRID_MIN;
+		double high = TableGrid.GRID_MAX;
 		return List.of(
 				layout.center(pos).m_82520_(0, 0.04, 0),
 				layout.point(pos, low, low).m_82520_(0, 0.04, 0),
