@@ -326,7 +326,7 @@ public final class AnvilStation extends MenuStation<AnvilMenu> implements Spatia
 		toInventory = shift;
 		blowsDone = 0;
 		startMove(FORGE_LENGTH, BLOWS[0], () -> {
-			AnvilMenu menu = (AnvilMenu) menu();
+			AnvilMenu menu = menu();
 			Minecraft mc = Minecraft.m_91087_();
 			// Take the result only if it is still there and still affordable.
 			if (slot(2).m_41619_() || !affordable()) { cancelMove(); return; }

@@ -196,7 +196,7 @@ public final class CartographyStation extends SurfaceStation<CartographyTableMen
         // menu has lost its result by then, the move is cancelled instead of clicking an empty
         // slot.
         startMove(2.1, 1.55, () -> {
-            var menu = (CartographyTableMenu) menu();
+            var menu = menu();
             if (slot(2).m_41619_()) { cancelMove(); return; }
             // Slot 2 is the result; QUICK_MOVE sends it to the inventory and PICKUP puts it on the
             // cursor, the same as a shift or plain click in the screen.

@@ -235,7 +235,7 @@ public final class SmithingStation extends SurfaceStation<SmithingMenu> {
         // The click runs at PEAK, the moment the drawing switches from the inputs to the result.
         // That keeps the menu contents and the picture in step.
         startMove(SMITH_LENGTH, PEAK, () -> {
-            SmithingMenu menu = (SmithingMenu) menu();
+            SmithingMenu menu = menu();
             Minecraft mc = Minecraft.m_91087_();
             /* The result may be gone by the time the press lands. */
             if (slot(3).m_41619_()) { cancelMove(); return; }
