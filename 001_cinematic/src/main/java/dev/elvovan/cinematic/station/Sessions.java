@@ -123,7 +123,8 @@ public final class Sessions {
     }
 
     private static void begin(ServerPlayer player, BlockPos pos, StationKind kind, Direction side) {
-        if (!player.m_9236_().m_46749_(pos) || player.m_20238_(pos.m_252807_()) > REACH_SQR) {
+        // Only a loaded block is read here; valid() below checks reach and the rest.
+        if (!player.m_9236_().m_46749_(pos)) {
             Network.sendToPlayer(player, new SessionClosePayload());
             return;
         }
